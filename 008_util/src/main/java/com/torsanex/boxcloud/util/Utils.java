@@ -253,10 +253,11 @@ public class Utils
 		Calendar calendarForSecondDate = Calendar.getInstance();
 		calendarForSecondDate.setTime(firstDate);
 		
-		// Dates are compared by calendar day, so time of day does not count. For 31 Dec 2023 and 1
-		// Jan 2024: 1*365 + 1 - 365 = 1. Argument order does not matter because of abs.
-		int daysDifference = (calendarForSecondDate.get(Calendar.YEAR)-calendarForFirstDate.get(Calendar.YEAR)) * 365 
-							+ calendarForSecondDate.get(Calendar.DAY_OF_YEAR) - calendarForFirstDate.get(Calendar.DAY_OF_YEAR);
+		// Dates are compared by calendar day, so time of day does not count, and leap years count
+		// 366 days. Argument order does not matter because of abs.
+		int daysDifference = (int) java.time.temporal.ChronoUnit.DAYS.between(
+				java.time.LocalDate.of(calendarForFirstDate.get(Calendar.YEAR), calendarForFirstDate.get(Calendar.MONTH) + 1, calendarForFirstDate.get(Calendar.DAY_OF_MONTH)),
+				java.time.LocalDate.of(calendarForSecondDate.get(Calendar.YEAR), calendarForSecondDate.get(Calendar.MONTH) + 1, calendarForSecondDate.get(Calendar.DAY_OF_MONTH)));
 		
 		return Math.abs(daysDifference);
 	}
@@ -624,6 +625,7 @@ public class Utils
 	
 	public static String unescapeXMLText(String escapedTextXML)
 	{
-		return escapedTextXML.replaceAll("&amp;","&").replaceAll("&lt;","<").replaceAll("&gt;",">");
+		// '&amp;' goes last, or an escaped "&amp;lt;" would come back as "<" instead of "&lt;".
+		return escapedTextXML.replaceAll("&lt;","<").replaceAll("&gt;",">").replaceAll("&amp;","&");
 	}
 }
