@@ -34,7 +34,7 @@ public class LoadMarkup extends BaseFileAction {
 		String fileURI = request.getParameter("fileURI");
 		fileURI = URIUtils.encode(fileURI);
 		String[] uriSegments = fileURI.split("/");
-		String contactHash = uriSegments[5];
+		String contactHash = uriSegments[4];
 		File file = (File)contactsManager.getRDFObject(fileURI);
 		if (file != null) {
 			RepositoryManager repositoryManager = (RepositoryManager) ServiceRepository

@@ -34,6 +34,7 @@ public class SettingsManager {
 	private String networkDesc;
 	private String rendezvousURL;
 	private String relayURL;
+	private int webPort = 0;
 
 	private Level logLevel = Level.INFO;
 	private boolean logToStdout = false;
@@ -84,6 +85,10 @@ public class SettingsManager {
 	public void setNetworkDesc(String networkDesc) { this.networkDesc = networkDesc; }
 	public void setRendezvousURL(String rendezvousURL) { this.rendezvousURL = rendezvousURL; }
 	public void setRelayURL(String relayURL) { this.relayURL = relayURL; }
+
+	/** The local web server's port; 0, the default, takes any free port. */
+	public int getWebPort() { return webPort; }
+	public void setWebPort(int webPort) { this.webPort = webPort; }
 
 	public String getLogFilename() { return logFilename; }
 	public void setLogFilename(String logFilename) {

@@ -1,0 +1,84 @@
+/*
+ * Stand-in for outside code (the cloudstack p2webserver library), written from its callers in
+ * this program: service org.cloudstack.p2webserver, a Jetty server on 127.0.0.1 at the settings'
+ * web port (any free one by default) serving the servlets mounts.properties names (prefix=class).
+ */
+package org.cloudstack.p2webserver;
+
+import java.io.InputStream;
+import java.util.Properties;
+
+import javax.servlet.Servlet;
+
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
+import org.cloudstack.core.service.ServiceIF;
+import org.cloudstack.core.service.ServiceLifeCycleIF;
+import org.cloudstack.core.util.SettingsManager;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.servlet.ServletContextHandler;
+
+public class P2WebServer implements ServiceIF, ServiceLifeCycleIF {
+
+	private static final Log log = LogFactory.getLog(P2WebServer.class);
+
+	private static final String MOUNTS = "mounts.properties";
+
+	private Server server;
+	private ServerConnector connector;
+
+	@SuppressWarnings("unchecked")
+	public synchronized void init() {
+		if (server != null) {
+			return;
+		}
+		server = new Server();
+		connector = new ServerConnector(server);
+		connector.setHost("127.0.0.1");
+		connector.setPort(SettingsManager.getInstance().getWebPort());
+		server.addConnector(connector);
+		ServletContextHandler context = new ServletContextHandler();
+		try {
+			Properties mounts = new Properties();
+			InputStream in = P2WebServer.class.getClassLoader().getResourceAsStream(MOUNTS);
+			mounts.load(in);
+			in.close();
+			for (String prefix : mounts.stringPropertyNames()) {
+				Class<?> c = Class.forName(mounts.getProperty(prefix).trim(), true, P2WebServer.class.getClassLoader());
+				context.addServlet((Class<? extends Servlet>) c, prefix + "/*");
+			}
+			server.setHandler(context);
+			server.start();
+			log.info("Web server listening on 127.0.0.1:" + getPort());
+		} catch (Exception e) {
+			log.error("The web server does not start", e);
+		}
+	}
+
+	public synchronized void shutdown() {
+		try {
+			if (server != null) {
+				server.stop();
+			}
+		} catch (Exception e) {
+			log.error(e);
+		}
+		server = null;
+	}
+
+	public synchronized boolean isStarted() {
+		return server != null && server.isStarted();
+	}
+
+	/** The port the server listens on. */
+	public int getPort() {
+		return connector.getLocalPort();
+	}
+
+	/** Makes the server reachable to peers (their requests come through the stand-in network). */
+	public synchronized void startJXTAListener() {
+		init();
+		log.info("Peers reach this client's web server on port " + getPort());
+	}
+}
