@@ -35,6 +35,8 @@ public class SettingsManager {
 	private String rendezvousURL;
 	private String relayURL;
 	private int webPort = 0;
+	private int torrentPort = 0;
+	private java.util.Map<String, String> peerAddresses = new java.util.concurrent.ConcurrentHashMap<String, String>();
 
 	private Level logLevel = Level.INFO;
 	private boolean logToStdout = false;
@@ -89,6 +91,14 @@ public class SettingsManager {
 	/** The local web server's port; 0, the default, takes any free port. */
 	public int getWebPort() { return webPort; }
 	public void setWebPort(int webPort) { this.webPort = webPort; }
+
+	/** The port of the torrent transfer channel; 0, the default, takes any free port. */
+	public int getTorrentPort() { return torrentPort; }
+	public void setTorrentPort(int torrentPort) { this.torrentPort = torrentPort; }
+
+	/** host:port of the torrent channel of the peer with this JXTA id, null when unknown. */
+	public String getPeerAddress(String jxtaId) { return peerAddresses.get(jxtaId); }
+	public void setPeerAddress(String jxtaId, String hostAndPort) { peerAddresses.put(jxtaId, hostAndPort); }
 
 	public String getLogFilename() { return logFilename; }
 	public void setLogFilename(String logFilename) {
