@@ -5,6 +5,7 @@
  */
 package org.cloudstack.p2webserver;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Properties;
 
@@ -15,6 +16,8 @@ import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.service.ServiceIF;
 import org.cloudstack.core.service.ServiceLifeCycleIF;
 import org.cloudstack.core.util.SettingsManager;
+import org.cloudstack.p2p.P2PService;
+import org.cloudstack.webservices.WebService;
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.servlet.ServletContextHandler;
@@ -76,9 +79,16 @@ public class P2WebServer implements ServiceIF, ServiceLifeCycleIF {
 		return connector.getLocalPort();
 	}
 
-	/** Makes the server reachable to peers (their requests come through the stand-in network). */
+	/** Registers the server's port with the directory, so peers reach it through the stand-in network. */
 	public synchronized void startJXTAListener() {
 		init();
-		log.info("Peers reach this client's web server on port " + getPort());
+		try {
+			if (WebService.call(P2PService.getDirectoryURL() + "/register", "userId", SettingsManager.getInstance().getUserId(),
+					"webPort", String.valueOf(getPort())) == null) {
+				log.error("The directory refused the web port");
+			}
+		} catch (IOException e) {
+			log.error("Cannot register the web port with the directory", e);
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.torsanex.boxcloud.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.torsanex.boxcloud.StandIns;
 import com.torsanex.boxcloud.contacts.ContactsManager;
 import com.torsanex.boxcloud.contacts.model.File;
 import com.torsanex.boxcloud.webswt.controllers.WebSWTBridge;
@@ -16,7 +17,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.cloudstack.core.service.ServiceRepository;
-import org.cloudstack.core.util.SettingsManager;
 import org.cloudstack.p2webserver.P2WebServer;
 import org.cloudstack.rdf.ModelChangedListener;
 import org.junit.After;
@@ -30,10 +30,7 @@ public class WebServerTest {
 
 	@Before
 	public void start() throws Exception {
-		root = Files.createTempDirectory("web");
-		SettingsManager sm = SettingsManager.getInstance();
-		sm.setRootDir(root + "/");
-		sm.setUID("http://alice.appvendor.example");
+		root = StandIns.user("alice", null);
 		cm = (ContactsManager) ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
 	}
 

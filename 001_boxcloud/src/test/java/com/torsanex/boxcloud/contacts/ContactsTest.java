@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.torsanex.boxcloud.StandIns;
 import com.torsanex.boxcloud.contacts.model.File;
 import com.torsanex.boxcloud.contacts.model.FileShare;
 import com.torsanex.boxcloud.contacts.model.PropertyValuePair;
@@ -15,7 +16,6 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.cloudstack.core.service.ServiceRepository;
-import org.cloudstack.core.util.SettingsManager;
 import org.cloudstack.rdf.Person;
 import org.junit.After;
 import org.junit.Before;
@@ -28,12 +28,7 @@ public class ContactsTest {
 
 	@Before
 	public void signIn() throws Exception {
-		root = Files.createTempDirectory("contacts");
-		SettingsManager sm = SettingsManager.getInstance();
-		sm.setRootDir(root + "/");
-		sm.setUID("http://alice.appvendor.example");
-		sm.setHostId("alice");
-		sm.setUserId("alice@appvendor.example");
+		root = StandIns.user("alice", null);
 	}
 
 	@After

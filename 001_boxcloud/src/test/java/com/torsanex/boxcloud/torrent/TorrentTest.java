@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.torsanex.boxcloud.StandIns;
 import com.torsanex.boxcloud.contacts.ContactsManager;
 import com.torsanex.boxcloud.contacts.model.File;
 
@@ -20,7 +21,7 @@ import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import org.cloudstack.core.service.ServiceRepository;
-import org.cloudstack.core.util.SettingsManager;
+import org.cloudstack.p2p.P2PServiceIF;
 import org.cloudstack.p2p.torrent.DownloadManager;
 import org.cloudstack.p2p.torrent.PieceDownloader;
 import org.cloudstack.p2p.torrent.Torrent;
@@ -36,14 +37,12 @@ public class TorrentTest {
 	static final String UID = "http://alice.appvendor.example";
 	Path root, shared;
 	byte[] data = new byte[1200 * 1024];
-	TorrentChannel channel = new TorrentChannel();
 	ContactsManager cm;
 
 	@Before
 	public void start() throws Exception {
-		root = Files.createTempDirectory("torrent");
-		SettingsManager.getInstance().setRootDir(root + "/");
-		SettingsManager.getInstance().setUID(UID);
+		StandIns.startNetwork();
+		root = StandIns.user("alice", null);
 		new Random(7).nextBytes(data);
 		shared = Files.createDirectories(root.resolve("shared")).resolve("big file.bin");
 		Files.write(shared, data);
@@ -51,13 +50,13 @@ public class TorrentTest {
 		File.createFile(UID + "/file/h/1/big%20file.bin", cm.addContact("http://bob.appvendor.example", "Bob", null),
 				shared.toString(), "big", "", "", "", "", "", null, null, false, UID,
 				cm.getFileShare(cm.getRDFObject("http://bob.appvendor.example")), false, false);
-		channel.setTorrentTransferProvider(new BoxCloudTorrentTransferProvider());
-		SettingsManager.getInstance().setPeerAddress("urn:jxta:alice", "127.0.0.1:" + channel.getPort());
+		P2PServiceIF p2p = (P2PServiceIF) ServiceRepository.getInstance().getService("org.cloudstack.p2p");
+		((TorrentChannel) p2p.getChannel("org.cloudstack.p2p.torrent")).setTorrentTransferProvider(new BoxCloudTorrentTransferProvider());
+		p2p.signIn();
 	}
 
 	@After
 	public void stop() {
-		channel.close();
 		ServiceRepository.getInstance().shutdown();
 	}
 

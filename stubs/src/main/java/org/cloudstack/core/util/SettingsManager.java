@@ -36,7 +36,8 @@ public class SettingsManager {
 	private String relayURL;
 	private int webPort = 0;
 	private int torrentPort = 0;
-	private java.util.Map<String, String> peerAddresses = new java.util.concurrent.ConcurrentHashMap<String, String>();
+	private String password;
+	private String jxtaId;
 
 	private Level logLevel = Level.INFO;
 	private boolean logToStdout = false;
@@ -85,6 +86,7 @@ public class SettingsManager {
 	public void setNetworkId(String networkId) { this.networkId = networkId; }
 	public void setNetworkName(String networkName) { this.networkName = networkName; }
 	public void setNetworkDesc(String networkDesc) { this.networkDesc = networkDesc; }
+	public String getRendezvousURL() { return rendezvousURL; }
 	public void setRendezvousURL(String rendezvousURL) { this.rendezvousURL = rendezvousURL; }
 	public void setRelayURL(String relayURL) { this.relayURL = relayURL; }
 
@@ -96,9 +98,13 @@ public class SettingsManager {
 	public int getTorrentPort() { return torrentPort; }
 	public void setTorrentPort(int torrentPort) { this.torrentPort = torrentPort; }
 
-	/** host:port of the torrent channel of the peer with this JXTA id, null when unknown. */
-	public String getPeerAddress(String jxtaId) { return peerAddresses.get(jxtaId); }
-	public void setPeerAddress(String jxtaId, String hostAndPort) { peerAddresses.put(jxtaId, hostAndPort); }
+	/** The password of the user's account (the XMPP server checks it). */
+	public String getPassword() { return password; }
+	public void setPassword(String password) { this.password = password; }
+
+	/** The peer id the directory gave this client at sign-in. */
+	public String getJxtaId() { return jxtaId; }
+	public void setJxtaId(String jxtaId) { this.jxtaId = jxtaId; }
 
 	public String getLogFilename() { return logFilename; }
 	public void setLogFilename(String logFilename) {

@@ -1,7 +1,7 @@
 /*
  * Stand-in for outside code (the cloudstack p2p torrent library), written from its callers in
  * this program: the job that pulls a torrent's pieces from a peer's
- * transfer channel (the url line, then one piece number a line, then -1), checks each piece's
+ * transfer channel, found through the directory (the url line, then one piece number a line, then -1), checks each piece's
  * SHA-1 and writes the file into the download directory. Listeners get "progress" (pieces done)
  * and a final "done" or "failed".
  */
@@ -17,13 +17,16 @@ import java.io.OutputStream;
 import java.io.Writer;
 import java.io.OutputStreamWriter;
 import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Arrays;
+import java.util.Properties;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import org.cloudstack.core.util.SettingsManager;
+import org.cloudstack.p2p.P2PService;
+import org.cloudstack.webservices.WebService;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
@@ -61,13 +64,12 @@ public class PieceDownloader extends Job {
 			if (torrent == null) {
 				throw new IOException("No torrent for " + url);
 			}
-			String address = SettingsManager.getInstance().getPeerAddress(toJxtaId);
-			if (address == null) {
-				throw new IOException("No address for peer " + toJxtaId);
+			Properties peer = WebService.call(P2PService.getDirectoryURL() + "/user", "jxtaId", toJxtaId);
+			if (peer == null || peer.getProperty("torrentPort") == null) {
+				throw new IOException("The directory knows no transfer channel of " + toJxtaId);
 			}
 			part = new File(getFile().getPath() + ".part");
-			Socket socket = new Socket(address.substring(0, address.lastIndexOf(':')),
-					Integer.parseInt(address.substring(address.lastIndexOf(':') + 1)));
+			Socket socket = new Socket(new URL(peer.getProperty("url")).getHost(), Integer.parseInt(peer.getProperty("torrentPort")));
 			try {
 				Writer requests = new OutputStreamWriter(socket.getOutputStream(), StandardCharsets.UTF_8);
 				DataInputStream in = new DataInputStream(socket.getInputStream());

@@ -19,17 +19,13 @@ public class TorrentChannel {
 
 	private static final Log log = LogFactory.getLog(TorrentChannel.class);
 
-	private Class<? extends TorrentTransferProvider> providerClass;
+	private volatile Class<? extends TorrentTransferProvider> providerClass;
 	private ServerSocket server;
 
-	/** Starts listening, if not yet, and serves connections with providers of this one's class. */
-	public synchronized void setTorrentTransferProvider(TorrentTransferProvider provider) {
-		providerClass = provider.getClass();
-		if (server != null) {
-			return;
-		}
+	/** Listens on the settings' torrent port; connections wait for a provider class. */
+	public TorrentChannel() {
 		try {
-			server = new ServerSocket(SettingsManager.getInstance().getTorrentPort(), 50, InetAddress.getByName("127.0.0.1"));
+			server = new ServerSocket(SettingsManager.getInstance().getTorrentPort(), 50, InetAddress.getLoopbackAddress());
 		} catch (IOException e) {
 			log.error("The torrent channel cannot listen", e);
 			return;
@@ -45,10 +41,19 @@ public class TorrentChannel {
 		log.info("Torrent channel listening on port " + getPort());
 	}
 
+	/** Serves each connection from now on with a new provider of this one's class. */
+	public void setTorrentTransferProvider(TorrentTransferProvider provider) {
+		providerClass = provider.getClass();
+	}
+
 	private void accept(ServerSocket server) {
 		while (!server.isClosed()) {
 			try {
 				Socket socket = server.accept();
+				if (providerClass == null) {
+					socket.close();
+					continue;
+				}
 				providerClass.getConstructor(String.class, Socket.class).newInstance("Torrent transfer", socket).schedule();
 			} catch (IOException e) {
 				if (!server.isClosed()) {
