@@ -81,12 +81,11 @@ public class StandInNetwork {
 		try {
 			String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).replaceFirst(":\\d+$", "").toLowerCase();
 			String path = ex.getRequestURI().getPath();
-			Map<String, String> q = query(ex);
 			if (path.endsWith("/message/sendMultipartMime")
 					&& (host.equals("api.vendor.example") || host.equals("webservices.product.example"))) {
 				saveMessage(ex);
 			} else if (host.equals("directory." + DOMAIN) || host.equals("webservices.product.example")) {
-				directory(ex, path.replaceFirst("^/ws", ""), q);
+				directory(ex, path.replaceFirst("^/ws", ""), query(ex));
 			} else if (host.equals("www.product.example") && path.startsWith("/network/")) {
 				answer(ex, 200, "urn:jxta:rendezvous\n");
 			} else if (host.endsWith("." + DOMAIN)) {
@@ -111,7 +110,8 @@ public class StandInNetwork {
 			writeHosts();
 			answer(ex, 200, text(u));
 		} else if (path.equals("/user") || path.equals("/account") || path.equals("/settings")) {
-			Properties found = null;
+			// every account exists at the vendor: a user id is known from its first lookup on
+			Properties found = q.containsKey("userId") ? user(q.get("userId")) : null;
 			for (Properties u : users.values()) {
 				if (u.getProperty("userId").equals(q.get("userId")) || u.getProperty("jxtaId").equals(q.get("jxtaId"))) {
 					found = u;

@@ -20,7 +20,11 @@ import org.cloudstack.rdf.Person;
 import org.cloudstack.rdf.repository.CorruptedStoreException;
 import org.cloudstack.rdf.repository.RDFObject;
 import org.cloudstack.rdf.repository.RDFStoreIF;
+import org.cloudstack.rdf.repository.RDFUtilities;
 import org.cloudstack.rdf.repository.SessionIF;
+import org.cloudstack.rdf.vocabulary.UCW;
+import org.cloudstack.webservices.UserWS;
+import org.cloudstack.webservices.model.User;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
@@ -76,13 +80,25 @@ public class ContactsManager implements ServiceIF, ServiceLifeCycleIF {
 		return me != null ? me : addContact(sm.getUID(), sm.getHostId(), sm.getUserId());
 	}
 
-	/** The person stored under uri, created with the given name and e-mail when there is none. */
+	/**
+	 * The person stored under uri, created with the given name and e-mail (and, for a user, the
+	 * peer id the directory gives) when there is none.
+	 */
 	public Person addContact(String uri, String name, String email) {
 		Person person = (Person) getRDFObject(uri);
 		if (person == null) {
 			person = (Person) session.createRDFObject(uri, Person.class);
 			person.setProperty(Person.NAME, name);
 			person.setProperty(Person.EMAIL, email);
+			if (uri.startsWith(Constants.HTTP)) {
+				// a user: the peer id the directory knows the user by
+				Object user = UserWS.findUserById(RDFUtilities.getUserId(uri));
+				if (user instanceof User) {
+					person.setProperty(UCW.jxtaID, ((User) user).getUserJxtauri());
+				} else {
+					log.error("No peer id for " + uri + ": " + user);
+				}
+			}
 		}
 		return person;
 	}

@@ -10,14 +10,10 @@ import com.torsanex.boxcloud.webswt.controllers.WebSWTBridge;
 import com.torsanex.boxcloud.webswt.event.WebSWTBridgeListener;
 import com.torsanex.metarepository.RepositoryManager;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.cloudstack.core.service.ServiceRepository;
-import org.cloudstack.p2webserver.P2WebServer;
 import org.cloudstack.rdf.ModelChangedListener;
 import org.junit.After;
 import org.junit.Before;
@@ -39,29 +35,15 @@ public class WebServerTest {
 		ServiceRepository.getInstance().shutdown();
 	}
 
-	/** {status, content type, body} of a request to the program's web server. */
-	static String[] http(String method, String path, String body) throws Exception {
-		P2WebServer ws = (P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver");
-		HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + ws.getPort() + path).openConnection();
-		c.setRequestMethod(method);
-		if (body != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(body.getBytes("UTF-8"));
-		}
-		int code = c.getResponseCode();
-		InputStream in = code < 400 ? c.getInputStream() : c.getErrorStream();
-		return new String[] { String.valueOf(code), c.getContentType(), in == null ? "" : new String(in.readAllBytes(), "UTF-8") };
-	}
-
 	@Test
 	public void contactsListIsSortedXmlOrYaml() throws Exception {
 		cm.addContact("http://zoe.appvendor.example", "zoe", "zoe@x");
 		cm.addContact("http://bob.appvendor.example", "Bob", "bob@x");
-		String[] xml = http("GET", "/api/getContactsList?type=xml", null);
+		String[] xml = StandIns.http("GET", "/api/getContactsList?type=xml", null);
 		assertTrue(xml[1].startsWith("text/xml"));
 		assertTrue(xml[2].indexOf("<name>Bob</name>") < xml[2].indexOf("<name>zoe</name>"));
 		assertTrue(xml[2].contains("<uri>http://bob.appvendor.example</uri>"));
-		String[] yaml = http("GET", "/api/getContactsList", null);
+		String[] yaml = StandIns.http("GET", "/api/getContactsList", null);
 		assertTrue(yaml[1].startsWith("text/plain"));
 		assertTrue(yaml[2].contains("- name: \"Bob\"\n    uri: \"http://bob.appvendor.example\"\n    email: \"bob@x\""));
 	}
@@ -75,10 +57,10 @@ public class WebServerTest {
 		rm.setRepositoryDir(root.resolve("repository").toString());
 		Files.write(Path.of(rm.getAbsoluteRepositoryPath(f.getPath()), "c0ffee.xml"), "<markup/>".getBytes());
 
-		String[] known = http("GET", "/api/loadMarkup?fileURI=" + java.net.URLEncoder.encode(uri, "UTF-8"), null);
+		String[] known = StandIns.http("GET", "/api/loadMarkup?fileURI=" + java.net.URLEncoder.encode(uri, "UTF-8"), null);
 		assertEquals("<markup/>", known[2]);
 		assertTrue(known[1].contains("xml"));
-		assertEquals("", http("GET", "/api/loadMarkup?fileURI=http://alice.appvendor.example/file/x/1/none", null)[2]);
+		assertEquals("", StandIns.http("GET", "/api/loadMarkup?fileURI=http://alice.appvendor.example/file/x/1/none", null)[2]);
 	}
 
 	@Test
@@ -92,10 +74,10 @@ public class WebServerTest {
 		WebSWTBridge.addWebSWTCloseListener(b);
 		WebSWTBridge.addModelChangedListener(model);
 		try {
-			assertEquals("200", http("GET", "/webswt/webSWTBridge?shellID=b", null)[0]);
+			assertEquals("200", StandIns.http("GET", "/webswt/webSWTBridge?shellID=b", null)[0]);
 			assertEquals(0, closed[0]);
 			assertEquals(1, closed[1]);
-			assertEquals("Done", http("POST", "/webswt/webSWTBridge", "x")[2].trim());
+			assertEquals("Done", StandIns.http("POST", "/webswt/webSWTBridge", "x")[2].trim());
 			assertEquals(1, changes[0]);
 		} finally {
 			WebSWTBridge.removeWebSWTCloseListener(a);
@@ -113,8 +95,8 @@ public class WebServerTest {
 
 	@Test
 	public void unknownActionsAndFilesAnswer404() throws Exception {
-		assertEquals("404", http("GET", "/api/noSuchAction", null)[0]);
-		assertEquals("404", http("GET", "/assets/none.css", null)[0]);
-		assertEquals("404", http("GET", "/nowhere", null)[0]);
+		assertEquals("404", StandIns.http("GET", "/api/noSuchAction", null)[0]);
+		assertEquals("404", StandIns.http("GET", "/assets/none.css", null)[0]);
+		assertEquals("404", StandIns.http("GET", "/nowhere", null)[0]);
 	}
 }

@@ -94,7 +94,7 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 				me.userSync.cancel();				
 			}
 		};
-		
+		this.presenceManager.addConnectionListener(this.cl);
 		
 		this.pubsub.addFeedListener(this);
 		

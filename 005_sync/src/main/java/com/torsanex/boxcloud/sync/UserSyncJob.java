@@ -7,6 +7,7 @@ import com.torsanex.boxcloud.contacts.model.FileShare;
 import com.torsanex.boxcloud.contacts.model.Folder;
 import com.torsanex.boxcloud.ui.features.AccountManager;
 import com.torsanex.boxcloud.ui.features.Feature;
+import com.torsanex.boxcloud.util.Constants;
 import com.torsanex.metarepository.RepositoryManager;
 
 import java.beans.PropertyChangeEvent;
@@ -139,7 +140,7 @@ public class UserSyncJob extends Job {
 						feedURL = person.getURI() + SUB_FEED_URL;
 	
 						// Sync files
-						feedURI = new MessageFormat("http://{0}.filesync.example/contact/{1}/files/feed").format(new Object[] {
+						feedURI = new MessageFormat(Constants.FEED_CONTACT_FILES).format(new Object[] {
 								person.getID(), SettingsManager.getInstance().getHostId() });
 						syncBoxCloudRepository(feedURI, SYNC_FILES);
 					}
