@@ -5,7 +5,7 @@ import java.io.InputStream;
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.core.util.SettingsManager;
 import org.cloudstack.p2p.P2PService;
-import org.eclipse.core.runtime.Platform;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.ui.application.IWorkbenchConfigurer;
 import org.eclipse.ui.application.IWorkbenchWindowConfigurer;
 import org.eclipse.ui.application.WorkbenchAdvisor;
@@ -53,7 +53,7 @@ public class BoxCloudWorkbenchAdvisor extends WorkbenchAdvisor {
     public void postShutdown() {
 		// A null family matches every job, so all jobs are cancelled before the services shut
 		// down.
-		Platform.getJobManager().cancel(null);
+		Job.getJobManager().cancel(null);
 		ServiceRepository sr = ServiceRepository.getInstance();
 		sr.shutdown();
 	}

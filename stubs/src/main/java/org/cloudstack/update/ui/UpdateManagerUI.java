@@ -19,7 +19,8 @@ public class UpdateManagerUI {
 
 	private static final Log log = LogFactory.getLog(UpdateManagerUI.class);
 
-	public static void checkUpdates(final Shell shell, boolean background) {
+	/** Runs on the display thread. */
+	public static void checkUpdates(Shell shell, boolean background) {
 		SettingsManager sm = SettingsManager.getInstance();
 		String message = null;
 		try {
@@ -38,12 +39,7 @@ public class UpdateManagerUI {
 			}
 		}
 		if (message != null) {
-			final String text = message;
-			shell.getDisplay().asyncExec(new Runnable() {
-				public void run() {
-					MessageDialog.openInformation(shell, "Software Update", text);
-				}
-			});
+			MessageDialog.openInformation(shell, "Software Update", message);
 		}
 	}
 

@@ -22,6 +22,7 @@ import org.apache.commons.io.FileUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.service.ServiceRepository;
+import org.cloudstack.core.util.SettingsManager;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Event;
@@ -41,7 +42,6 @@ public class SendBugListener implements Listener {
 	private static final String TO_MAIL_ID = "support@vendor.example";
 	private static final String CONFIG_DETAILS_TXT = "ConfigDetails.txt";
 	private static final Log log = LogFactory.getLog(SendBugListener.class);
-	private static final String REPORT_TORSANEX_LOG = "torsanex.log";
 	private static final String REPORT_MESSAGE = "message";
 	private static final String REPORT_SUBJECT = "subject";
 	private static final String REPORT_FROM = "from";
@@ -84,6 +84,7 @@ public class SendBugListener implements Listener {
 		{
 			ContactsManager cm = (ContactsManager)ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
 			String strFromMailID = cm.getMe().getEmail();
+			String logFilename = SettingsManager.getInstance().getLogFilename();
 			
 			StringPart strPartFrom = new StringPart(REPORT_FROM, strFromMailID);
 			StringPart strPartTo = new StringPart(REPORT_TO, TO_MAIL_ID);
@@ -92,20 +93,20 @@ public class SendBugListener implements Listener {
 			
 			// createLogZip returns the zip path whether or not writing it succeeded, so the file's
 			// existence is checked next.
-			File fileTemp = new File(createLogZip(Platform.getLocation().toString(), REPORT_TORSANEX_LOG));
+			File fileTemp = new File(createLogZip(Platform.getLocation().toString(), logFilename));
 			
 			// Falls back to the plain log. An empty one is created if needed, so the FilePart
 			// below always has a file to send.
 			if(!fileTemp.exists()){
 				log.debug("Can't put log files into zip file, while sending bug report.");
-				fileTemp = new File(Platform.getLocation().toString(), REPORT_TORSANEX_LOG);
+				fileTemp = new File(Platform.getLocation().toString(), logFilename);
 				if(!fileTemp.exists())
 					fileTemp.createNewFile();
 			}
 			
 			final File fileLog = fileTemp;
 			
-			FilePart filePartLog = new FilePart(REPORT_TORSANEX_LOG, fileLog);
+			FilePart filePartLog = new FilePart(logFilename, fileLog);
 			
 			// This is a relative name, so the file lands in the process working directory, not the
 			// platform location.
@@ -164,7 +165,7 @@ public class SendBugListener implements Listener {
  	 
     		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(strLogFileZip));
     
-    		// The bound is inclusive: with NUMBER_OF_LOGS = 3 this covers torsanex.log, .1, .2
+    		// The bound is inclusive: with NUMBER_OF_LOGS = 3 this covers the log file, .1, .2
     		// and .3, four files in all.
     		for(int i=0; i<=NUMBER_OF_LOGS; i++){
 	    		String strThisLogName = null;
