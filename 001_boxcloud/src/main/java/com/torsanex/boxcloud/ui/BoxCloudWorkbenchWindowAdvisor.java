@@ -15,6 +15,7 @@ import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.core.util.SettingsManager;
 import org.cloudstack.p2p.ConnectionListener;
+import org.cloudstack.p2p.ConnectionState;
 import org.cloudstack.p2p.P2PServiceIF;
 import org.cloudstack.p2p.xmpp.pubsub.PubSubService;
 import org.cloudstack.p2webserver.P2WebServer;
@@ -140,6 +141,8 @@ public class BoxCloudWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
         {
             if (Platform.getCommandLineArgs()[i].equalsIgnoreCase("-showBuddyList"))
             {
+                // the 0x0 initial size of preWindowOpen would keep it out of sight
+                window.getShell().setSize(320, 480);
                 window.getShell().setVisible(true);
                 break;
             }
@@ -231,6 +234,11 @@ public class BoxCloudWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
             }
         };
         presenceManager.addConnectionListener(cl);
+        // The connection may have come up before this listener was added.
+        if (presenceManager.getStatus() == ConnectionState.ONLINE)
+        {
+            trayItem.setImage(onlineImage);
+        }
     }
 
     private void hookPopupMenu(final IWorkbenchWindow window)

@@ -139,6 +139,12 @@ public class SettingsManager {
 		Logger root = Logger.getLogger("");
 		root.setLevel(logLevel);
 		for (Handler h : root.getHandlers()) {
+			// the log goes to the file, and to the standard output only with setLogOutput
+			if (h instanceof java.util.logging.ConsoleHandler) {
+				root.removeHandler(h);
+			}
+		}
+		for (Handler h : root.getHandlers()) {
 			h.setLevel(logLevel);
 		}
 		if (logToStdout && stdoutHandler == null) {

@@ -8,6 +8,7 @@ import org.eclipse.swt.browser.Browser;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 
 /**
  * Shows a page of the local web server in a window of its own. The page gets the window's id as
@@ -31,7 +32,7 @@ public class PageViewer {
 		return instance;
 	}
 
-	/** Opens url in a new window titled title and returns when the window is closed. */
+	/** Opens url in a new window titled title and returns when the window is closed (or the program quits). */
 	public void createScreen(final String url, final String title) {
 		final Display display = Display.getDefault();
 		if (display.getThread() != Thread.currentThread()) {
@@ -69,7 +70,13 @@ public class PageViewer {
 		Browser browser = new Browser(shell, SWT.NONE);
 		browser.setUrl(url + (url.indexOf('?') < 0 ? "?" : "&") + WebSWTBridge.SHELL_ID + "=" + id);
 		shell.open();
+		boolean inWorkbench = PlatformUI.isWorkbenchRunning();
 		while (!shell.isDisposed()) {
+			if (inWorkbench && (!PlatformUI.isWorkbenchRunning() || PlatformUI.getWorkbench().isClosing())) {
+				// quit from this window's loop: the workbench's own loop has to end
+				shell.dispose();
+				break;
+			}
 			if (!display.readAndDispatch()) {
 				display.sleep();
 			}
