@@ -113,7 +113,7 @@ public class StandInNetwork {
 			// every account exists at the vendor: a user id is known from its first lookup on
 			Properties found = q.containsKey("userId") ? user(q.get("userId")) : null;
 			for (Properties u : users.values()) {
-				if (u.getProperty("userId").equals(q.get("userId")) || u.getProperty("jxtaId").equals(q.get("jxtaId"))) {
+				if (found == null && u.getProperty("jxtaId").equals(q.get("jxtaId"))) {
 					found = u;
 				}
 			}
