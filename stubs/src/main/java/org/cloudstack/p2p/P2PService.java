@@ -36,7 +36,7 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 	private static final Log log = LogFactory.getLog(P2PService.class);
 
 	public static final String XMPP_CHANNEL = "org.cloudstack.p2p.xmpp";
-	public static final String TORRENT_CHANNEL = "org.cloudstack.p2p.torrent";
+	private static final String TORRENT_CHANNEL = "org.cloudstack.p2p.torrent";
 
 	private static String directoryURL;
 	private static String xmppHost;

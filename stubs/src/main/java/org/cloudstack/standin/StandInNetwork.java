@@ -41,13 +41,12 @@ import com.sun.net.httpserver.HttpServer;
 
 public class StandInNetwork {
 
-	public static final String DOMAIN = "appvendor.example";
+	private static final String DOMAIN = "appvendor.example";
 	static final String RENDEZVOUS = "rendezvous@" + DOMAIN;
 	static final String[] NAMES = { "localhost", "directory." + DOMAIN, "webservices.product.example",
-			"api.vendor.example", "www.product.example", "rendezvous." + DOMAIN };
+			"api.vendor.example", "www.product.example" };
 
 	private final File data;
-	private final HttpServer server;
 	/** userId -> what the directory knows of the user (jxtaId, url, created, webPort, torrentPort). */
 	private final Map<String, Properties> users = new LinkedHashMap<String, Properties>();
 	private int messages = 0;
@@ -67,14 +66,10 @@ public class StandInNetwork {
 		}
 		user(RENDEZVOUS);
 		writeHosts();
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
 		server.setExecutor(Executors.newCachedThreadPool());
 		server.createContext("/", this::handle);
 		server.start();
-	}
-
-	public void stop() {
-		server.stop(0);
 	}
 
 	private void handle(HttpExchange ex) throws IOException {

@@ -5,9 +5,6 @@ import com.torsanex.boxcloud.ui.wizards.CorruptedDatabaseRecoveryDialog;
 import com.torsanex.boxcloud.util.Constants;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
-import java.util.Iterator;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -110,28 +107,9 @@ public class ContactsManager implements ServiceIF, ServiceLifeCycleIF {
 		return contacts;
 	}
 
-	/**
-	 * Every person, the user included, whose name contains filter (any name when it is null),
-	 * sorted by name when sortByName is set.
-	 */
+	/** Every person, the user included (every caller passes no filter and no sorting). */
 	public List getAllPersons(String filter, boolean sortByName) {
-		List persons = new ArrayList(session.getRDFObjects(Person.class));
-		if (filter != null) {
-			for (Iterator it = persons.iterator(); it.hasNext();) {
-				String name = ((Person) it.next()).getName();
-				if (name == null || name.toLowerCase().indexOf(filter.toLowerCase()) < 0) {
-					it.remove();
-				}
-			}
-		}
-		if (sortByName) {
-			Collections.sort(persons, new Comparator() {
-				public int compare(Object a, Object b) {
-					return String.valueOf(((Person) a).getName()).compareToIgnoreCase(String.valueOf(((Person) b).getName()));
-				}
-			});
-		}
-		return persons;
+		return new ArrayList(session.getRDFObjects(Person.class));
 	}
 
 	/** The files exchanged with contact, an empty share when there are none yet. */

@@ -21,7 +21,7 @@ public class PresenceAction extends HttpServlet {
 	@Override
 	protected void doGet(HttpServletRequest req, HttpServletResponse resp) throws IOException {
 		PresenceManager pm = (PresenceManager) ServiceRepository.getInstance().getService(PresenceManager.SERVICEID);
-		Presence presence = new Presence(pm != null && pm.getStatus() == ConnectionState.ONLINE
+		Presence presence = new Presence(pm.getStatus() == ConnectionState.ONLINE
 				? Presence.Type.AVAILABLE : Presence.Type.UNAVAILABLE);
 		presence.setFrom(SettingsManager.getInstance().getUserId());
 		resp.setContentType("text/xml; charset=UTF-8");

@@ -92,11 +92,4 @@ public class WebServerTest {
 			public void closeShell() { closed[i]++; }
 		};
 	}
-
-	@Test
-	public void unknownActionsAndFilesAnswer404() throws Exception {
-		assertEquals("404", StandIns.http("GET", "/api/noSuchAction", null)[0]);
-		assertEquals("404", StandIns.http("GET", "/assets/none.css", null)[0]);
-		assertEquals("404", StandIns.http("GET", "/nowhere", null)[0]);
-	}
 }

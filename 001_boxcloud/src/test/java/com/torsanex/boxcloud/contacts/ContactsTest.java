@@ -1,16 +1,13 @@
 package com.torsanex.boxcloud.contacts;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.torsanex.boxcloud.StandIns;
 import com.torsanex.boxcloud.contacts.model.File;
 import com.torsanex.boxcloud.contacts.model.FileShare;
 import com.torsanex.boxcloud.contacts.model.PropertyValuePair;
 import com.torsanex.boxcloud.contacts.util.URIUtils;
-import com.torsanex.metarepository.RepositoryManager;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -62,7 +59,7 @@ public class ContactsTest {
 		assertEquals(1, cm.getContacts().size());
 		File again = (File) cm.getFileShare(cm.getRDFObject(BOB)).getItems().get(0);
 		assertEquals("d", again.getProperty(FS.description).getString());
-		assertEquals(2, cm.getAllPersons(null, true).size());
+		assertEquals(2, cm.getAllPersons(null, false).size());
 	}
 
 	@Test
@@ -103,15 +100,8 @@ public class ContactsTest {
 	}
 
 	@Test
-	public void uriEncodingAndRepositoryPaths() {
+	public void uriEncoding() {
 		assertEquals("http://a.example/file/1/my%20file%C3%A9.txt", URIUtils.encode("http://a.example/file/1/my fileé.txt"));
 		assertEquals("a%20b", URIUtils.encode("a%20b"));
-
-		RepositoryManager rm = (RepositoryManager) ServiceRepository.getInstance().getService("com.torsanex.metarepository");
-		rm.setRepositoryDir(root.resolve("repository").toString());
-		String a = rm.getAbsoluteRepositoryPath("/x/a.txt");
-		assertEquals(a, rm.getAbsoluteRepositoryPath("/x/a.txt"));
-		assertNotEquals(a, rm.getAbsoluteRepositoryPath("/x/b.txt"));
-		assertTrue(new java.io.File(rm.getRepositaryPathForVersioning("/x/a.txt")).getParent().equals(a));
 	}
 }

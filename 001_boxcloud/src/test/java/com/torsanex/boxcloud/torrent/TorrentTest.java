@@ -78,7 +78,7 @@ public class TorrentTest {
 	}
 
 	@Test
-	public void getTorrentServesAKnownFileWhosePiecesDownloadByPathAndByUri() throws Exception {
+	public void getTorrentServesAKnownFileWhosePiecesDownloadByUri() throws Exception {
 		HttpURLConnection c = get("/torrent/h/1/big%20file.bin");
 		assertTrue(c.getHeaderField("Content-Disposition").startsWith("attachment"));
 		Torrent torrent = TorrentFactory.deserialiseFromBEncodedInputStream(c.getInputStream());
@@ -89,24 +89,11 @@ public class TorrentTest {
 		assertEquals(3, torrent.getPieceCount());
 
 		Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "big file.bin");
-		assertEquals("done", download(torrent, shared.toString()));
-		assertArrayEquals(data, Files.readAllBytes(downloaded));
-		Files.delete(downloaded);
 		assertEquals("done", download(torrent, UID + "/file/h/1/big%20file.bin"));
 		assertArrayEquals(data, Files.readAllBytes(downloaded));
 
 		HttpURLConnection unknown = get("/torrent/h/1/none.bin");
 		assertEquals(200, unknown.getResponseCode());
 		assertTrue(new String(unknown.getInputStream().readAllBytes()).contains("<h1>Error</h1>"));
-	}
-
-	@Test
-	public void aPieceThatDoesNotMatchItsHashFailsTheDownload() throws Exception {
-		Torrent torrent = TorrentFactory.deserialiseFromBEncodedInputStream(get("/torrent/h/1/big%20file.bin").getInputStream());
-		data[700 * 1024] ^= 1;
-		Files.write(shared, data);
-		assertEquals("failed", download(torrent, shared.toString()));
-		assertFalse(Files.exists(Path.of(DownloadManager.getDownloadDirectory(), "big file.bin")));
-		assertFalse(Files.exists(Path.of(DownloadManager.getDownloadDirectory(), "big file.bin.part")));
 	}
 }

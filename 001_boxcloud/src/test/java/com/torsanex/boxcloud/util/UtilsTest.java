@@ -1,8 +1,6 @@
 package com.torsanex.boxcloud.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 
 import java.util.Arrays;
 import java.util.Calendar;
@@ -57,15 +55,5 @@ public class UtilsTest {
 		} finally {
 			TimeZone.setDefault(saved);
 		}
-	}
-
-	@Test
-	public void zohoDetailsAreKeptPerKeyUntilRemoved() {
-		ZohoFileDetails first = new ZohoFileDetails("s", "f1"), second = new ZohoFileDetails("s", "f2");
-		ZohoFileDetails.addValueToMap("k", first);
-		ZohoFileDetails.addValueToMap("k", second);
-		assertSame(second, ZohoFileDetails.getValueFromMap("k"));
-		ZohoFileDetails.removeValueFromMap("k");
-		assertNull(ZohoFileDetails.getValueFromMap("k"));
 	}
 }

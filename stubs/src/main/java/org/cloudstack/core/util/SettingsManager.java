@@ -92,11 +92,9 @@ public class SettingsManager {
 
 	/** The local web server's port; 0, the default, takes any free port. */
 	public int getWebPort() { return webPort; }
-	public void setWebPort(int webPort) { this.webPort = webPort; }
 
 	/** The port of the torrent transfer channel; 0, the default, takes any free port. */
 	public int getTorrentPort() { return torrentPort; }
-	public void setTorrentPort(int torrentPort) { this.torrentPort = torrentPort; }
 
 	/** The password of the user's account (the XMPP server checks it). */
 	public String getPassword() { return password; }

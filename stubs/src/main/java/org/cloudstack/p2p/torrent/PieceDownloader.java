@@ -53,7 +53,7 @@ public class PieceDownloader extends Job {
 	}
 
 	/** The file being written, or written. */
-	public File getFile() {
+	private File getFile() {
 		return new File(DownloadManager.getDownloadDirectory(), new String(torrent.getName(), StandardCharsets.UTF_8));
 	}
 

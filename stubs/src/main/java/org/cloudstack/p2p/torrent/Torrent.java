@@ -35,10 +35,6 @@ public class Torrent {
 		return metainfo.getName().getBytes(java.nio.charset.StandardCharsets.UTF_8);
 	}
 
-	public long getLength() {
-		return length;
-	}
-
 	public int getPieceLength() {
 		return pieceLength;
 	}

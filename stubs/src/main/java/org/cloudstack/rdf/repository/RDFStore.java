@@ -29,7 +29,7 @@ public class RDFStore implements RDFStoreIF, ServiceIF {
 
 	private static final Log log = LogFactory.getLog(RDFStore.class);
 
-	public static final String STORE_FILE = "boxcloud.rdf";
+	private static final String STORE_FILE = "boxcloud.rdf";
 
 	/** One stored object: its class, properties and collections (uris of other objects). */
 	static class Record implements Serializable {

@@ -25,7 +25,4 @@ public class User {
 
 	/** When the directory first saw the user. */
 	public Date getUserCreationdate() { return new Date(Long.parseLong(p.getProperty("created"))); }
-
-	/** The port of the user's torrent channel, -1 when not signed in. */
-	public int getTorrentPort() { return Integer.parseInt(p.getProperty("torrentPort", "-1")); }
 }

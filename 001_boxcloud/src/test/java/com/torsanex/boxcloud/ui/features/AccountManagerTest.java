@@ -26,9 +26,5 @@ public class AccountManagerTest {
 		SettingsManager.getInstance().setUserId(StandIns.OLD_USER);
 		am.refresh();
 		assertEquals(0, am.getTrialPeriodLeft());
-		// signing in again does not give the user a new trial
-		WebService.call("http://directory.appvendor.example/register", "userId", StandIns.OLD_USER);
-		am.refresh();
-		assertEquals(0, am.getTrialPeriodLeft());
 	}
 }

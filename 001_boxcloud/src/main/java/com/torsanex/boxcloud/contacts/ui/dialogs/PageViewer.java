@@ -32,17 +32,12 @@ public class PageViewer {
 		return instance;
 	}
 
-	/** Opens url in a new window titled title and returns when the window is closed (or the program quits). */
+	/**
+	 * Opens url in a new window titled title and returns when the window is closed (or the program
+	 * quits). Called on the display thread.
+	 */
 	public void createScreen(final String url, final String title) {
 		final Display display = Display.getDefault();
-		if (display.getThread() != Thread.currentThread()) {
-			display.syncExec(new Runnable() {
-				public void run() {
-					createScreen(url, title);
-				}
-			});
-			return;
-		}
 		final Shell shell = new Shell(display, SWT.SHELL_TRIM);
 		shell.setText(title);
 		shell.setLayout(new FillLayout());
