@@ -24,6 +24,7 @@ import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.e4.ui.model.application.ui.basic.MWindow;
 import org.eclipse.jface.action.MenuManager;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.Image;
@@ -134,7 +135,8 @@ public class BoxCloudWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
     public void postWindowOpen()
     {
         final IWorkbenchWindow window = getWindowConfigurer().getWindow();
-        window.getShell().setVisible(false);
+        // The workbench opens the shell after this method unless its model element is hidden.
+        window.getService(MWindow.class).setVisible(false);
         // The shell stays hidden unless a "-showBuddyList" argument is present, matched ignoring
         // case.
         for (int i = 0, l = Platform.getCommandLineArgs().length; i < l; i++)
@@ -143,7 +145,7 @@ public class BoxCloudWorkbenchWindowAdvisor extends WorkbenchWindowAdvisor
             {
                 // the 0x0 initial size of preWindowOpen would keep it out of sight
                 window.getShell().setSize(320, 480);
-                window.getShell().setVisible(true);
+                window.getService(MWindow.class).setVisible(true);
                 break;
             }
         }
