@@ -2,7 +2,9 @@
  * Stand-in for outside code (the cloudstack p2p library), written from its callers in this
  * program: service org.cloudstack.p2p. Signing in registers this
  * client (user id, torrent port) with the stand-in directory, which gives it its peer id, and
- * reads the rendezvous list; the XMPP channel then reaches the XMPP server. createProfile reads
+ * reads the rendezvous list; the XMPP channel then reaches the XMPP server. As a network join does,
+ * the listeners hear that the connection is established later, JOIN_DELAY ms after signIn returns,
+ * on a thread of their own, and only when no sign-out or new sign-in came in between. createProfile reads
  * where those servers are: <profile><directory url=".."/><xmpp host=".." port=".." domain=".."/></profile>.
  */
 package org.cloudstack.p2p;
@@ -16,6 +18,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -48,6 +52,10 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 	private final RendezvousService rendezvous = new RendezvousService();
 	private volatile ConnectionState status = ConnectionState.OFFLINE;
 
+	private static final long JOIN_DELAY = 3000;
+	private final Timer join = new Timer("Network join", true);
+	private TimerTask joined;
+
 	public static void createProfile(InputStream in) {
 		try {
 			Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
@@ -78,6 +86,7 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 		if (status != ConnectionState.OFFLINE) {
 			signOut();
 		}
+		join.cancel();
 		TorrentChannel torrent = (TorrentChannel) channels.get(TORRENT_CHANNEL);
 		if (torrent != null) {
 			torrent.close();
@@ -97,6 +106,9 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 	}
 
 	public synchronized void signIn() {
+		if (joined != null) {
+			joined.cancel();
+		}
 		status = ConnectionState.CONNECTING;
 		for (Object l : listeners.getListeners()) {
 			((ConnectionListener) l).connecting();
@@ -125,9 +137,14 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 		}
 		status = ConnectionState.ONLINE;
 		log.info("Signed in to the network as " + sm.getJxtaId());
-		for (Object l : listeners.getListeners()) {
-			((ConnectionListener) l).connectionEstablished();
-		}
+		joined = new TimerTask() {
+			public void run() {
+				for (Object l : listeners.getListeners()) {
+					((ConnectionListener) l).connectionEstablished();
+				}
+			}
+		};
+		join.schedule(joined, JOIN_DELAY);
 	}
 
 	public synchronized void signOut() {
@@ -140,6 +157,9 @@ public class P2PService implements P2PServiceIF, ServiceIF, ServiceLifeCycleIF {
 	}
 
 	private void setOffline() {
+		if (joined != null) {
+			joined.cancel();
+		}
 		status = ConnectionState.OFFLINE;
 		rendezvous.setConnected(new ArrayList<String>());
 		for (Object l : listeners.getListeners()) {
