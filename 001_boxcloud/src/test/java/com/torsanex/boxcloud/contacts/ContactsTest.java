@@ -103,5 +103,6 @@ public class ContactsTest {
 	public void uriEncoding() {
 		assertEquals("http://a.example/file/1/my%20file%C3%A9.txt", URIUtils.encode("http://a.example/file/1/my fileé.txt"));
 		assertEquals("a%20b", URIUtils.encode("a%20b"));
+		assertEquals("http://a.example/file/1/a%23b%20it%27s%2B%3F.txt", URIUtils.encode("http://a.example/file/1/a#b it's+?.txt"));
 	}
 }

@@ -91,10 +91,10 @@ public class SyncTest {
 
 		byte[] data = new byte[700 * 1024];
 		new Random(3).nextBytes(data);
-		Path shared = Files.write(Files.createTempDirectory("bob").resolve("report 1.bin"), data);
+		Path shared = Files.write(Files.createTempDirectory("bob").resolve("r#port it's résumé.bin"), data);
 		in.println("share " + shared);
 		assertEquals("Success#####1 file(s) shared with Contact.", out.readLine());
-		final Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "report 1.bin");
+		final Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "r#port it's résumé.bin");
 		// pushed: the feed bob published reaches SyncManager.processFeed, which downloads the file
 		await(() -> Files.exists(downloaded));
 		assertArrayEquals(data, Files.readAllBytes(downloaded));

@@ -330,8 +330,7 @@ public class UserSyncJob extends Job {
 							DownloadManager dm = (DownloadManager) ServiceRepository.getInstance().getService( "org.cloudstack.p2p.torrent.downloadManager" );
 							String filename = fileURI.substring( fileURI.lastIndexOf("/")+1 );
 							
-							log.info("ZED - CALLING %20 REPLACE");
-							filename = filename.replaceAll("%20", " ");
+							filename = URLDecoder.decode(filename, "UTF-8");
 							
 							log.info("Filename:  " + filename);
 							String path = DownloadManager.getDownloadDirectory() + java.io.File.separator + filename;

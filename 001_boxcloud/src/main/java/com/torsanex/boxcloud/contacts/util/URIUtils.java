@@ -7,11 +7,13 @@ import java.nio.charset.StandardCharsets;
  */
 public class URIUtils {
 
-	private static final String KEEP = "-._~:/?#[]@!$&'()*+,;=%";
+	private static final String KEEP = "-._~:/@!$&()*,;=%";
 
 	/**
-	 * Percent-encodes (UTF-8) every character a URI cannot hold as it is, such as a space, and
-	 * keeps the URI's own delimiters and existing escapes; null stays null.
+	 * Percent-encodes (UTF-8) every character a URI path cannot hold as it is, such as a space or
+	 * '#', and also '?', the apostrophe and '+', so that a file name stays one path segment, reads
+	 * back through a URL decoder and fits in a quoted script string; keeps ':', '/', the other
+	 * delimiters a path holds and existing escapes; null stays null.
 	 */
 	public static String encode(String uri) {
 		if (uri == null) {

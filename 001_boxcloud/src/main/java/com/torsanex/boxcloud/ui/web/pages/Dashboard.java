@@ -20,7 +20,7 @@ import org.cloudstack.rdf.Person;
 /**
  * The dashboard: the contacts with the files shared with each, and the share form.
  */
-public class Dashboard extends Page {
+public class Dashboard extends LocalPage {
 
 	private static final long serialVersionUID = 1L;
 
@@ -36,6 +36,6 @@ public class Dashboard extends Page {
 		}
 		context.put(Constants.DASHBOARD_ITEMS, items);
 		context.put("shellID", request.getParameter("shellID"));
-		return template("/contact/dashboard.vm");
+		return template(Constants.TEMPLATE_LIST_DASHBOARD);
 	}
 }

@@ -2,6 +2,7 @@ package com.torsanex.boxcloud.ui.web.pages;
 
 import com.torsanex.boxcloud.contacts.ui.dialogs.PageViewer;
 import com.torsanex.boxcloud.resource.BoxCloudResource;
+import com.torsanex.boxcloud.resource.Keys;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -18,7 +19,7 @@ import org.jivesoftware.smack.XMPPException;
  * The sign-in page: the user's id and password, checked by a login to the XMPP server where the
  * account is. On success the settings get the user and PageViewer.isSignInFinished is set.
  */
-public class Signin extends Page {
+public class Signin extends LocalPage {
 
 	private static final long serialVersionUID = 1L;
 
@@ -32,9 +33,9 @@ public class Signin extends Page {
 		context.put("userId", id);
 		String message = null;
 		if (id.length() == 0) {
-			message = BoxCloudResource.getText("Boxcloud.signin.uidMissing");
+			message = BoxCloudResource.getText(Keys.BOXCLOUD_SIGNIN_UID_MISSING);
 		} else if (password.length() == 0) {
-			message = BoxCloudResource.getText("Boxcloud.signin.pwdMissing");
+			message = BoxCloudResource.getText(Keys.BOXCLOUD_SIGNIN_PWD_MISSING);
 		} else {
 			String userId = id.indexOf('@') < 0 ? id + "@" + P2PService.getXmppDomain() : id;
 			if (!checkPassword(userId, password)) {

@@ -9,9 +9,13 @@ import com.torsanex.boxcloud.contacts.ContactsManager;
 import com.torsanex.boxcloud.contacts.model.File;
 import com.torsanex.boxcloud.contacts.ui.dialogs.PageViewer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.core.util.SettingsManager;
 import org.cloudstack.p2p.P2PServiceIF;
+import org.cloudstack.p2webserver.P2WebServer;
 import org.cloudstack.rdf.Person;
 import org.junit.After;
 import org.junit.Test;
@@ -63,5 +67,25 @@ public class PagesTest {
 		String page = StandIns.http("GET", "/contact/alice/dashboard", null)[2];
 		assertTrue(page.contains("Bob (http://bob.appvendor.example)"));
 		assertTrue(page.contains("openFile('http://alice.appvendor.example/file/h/1/plan.txt')"));
+	}
+
+	@Test
+	public void addContactKeepsTheFreePlansAllowanceAndLocalPagesAnswerOnlyThisClient() throws Exception {
+		StandIns.startNetwork();
+		StandIns.user("alice", "alicepw");
+		for (String id : new String[] { "bob", "carol", "dave" }) {
+			assertEquals("http://" + id + ".appvendor.example", StandIns.http("POST", "/contact/alice/addContact", id)[2]);
+		}
+		String[] refused = StandIns.http("POST", "/contact/alice/addContact", "erin");
+		assertEquals("403", refused[0]);
+		assertTrue(refused[2].startsWith("Your plan does not allow more contacts."));
+		assertEquals("200", StandIns.http("POST", "/contact/alice/addContact", "bob")[0]);
+		ContactsManager cm = (ContactsManager) ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
+		assertEquals(3, cm.getContacts().size());
+
+		P2WebServer ws = (P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver");
+		HttpURLConnection peer = (HttpURLConnection) new URL("http://localhost:" + ws.getPort() + "/contact/alice/dashboard").openConnection();
+		peer.setRequestProperty("Host", "alice.appvendor.example"); // as the peer route sends it
+		assertEquals(403, peer.getResponseCode());
 	}
 }

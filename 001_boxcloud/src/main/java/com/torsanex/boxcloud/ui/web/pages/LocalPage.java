@@ -1,0 +1,26 @@
+package com.torsanex.boxcloud.ui.web.pages;
+
+import java.io.IOException;
+
+import javax.servlet.ServletException;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+/**
+ * A page for this client's own windows: like the program's local actions (OpenFile, the local
+ * branch of FileShareWS) it answers only requests made to http://localhost; a request that came
+ * another way, such as through the peer route, gets 403.
+ */
+abstract class LocalPage extends Page {
+
+	private static final long serialVersionUID = 1L;
+
+	@Override
+	protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
+		if (req.getRequestURL().toString().startsWith("http://localhost")) {
+			super.service(req, resp);
+		} else {
+			resp.sendError(HttpServletResponse.SC_FORBIDDEN);
+		}
+	}
+}
