@@ -38,9 +38,10 @@ public class EventManager {
      * @param listener
      */
     public void subscribe(Class eventClass, EventListener listener) {
-        ListenerList listeners = (ListenerList)subscriberMap.get(eventClass);
+        ListenerList listeners;
 
         synchronized (this) {
+            listeners = (ListenerList)subscriberMap.get(eventClass);
             // The list is created on the first subscription for a class; later subscriptions reuse
             // it.
             if (listeners == null) {
