@@ -42,7 +42,8 @@ implements ServiceIF, ServiceLifeCycleIF {
 	private static final String MODIFIED = "modified";
 	private static final String UPDATED = "updated";
 	private static final String LONG_RUNNING_JOB = "Long Running Job";
-	private boolean started = false;
+	private volatile boolean started = false;
+	private Job job;
 
 	private ContactsManager contactsManager;
 
@@ -74,18 +75,18 @@ implements ServiceIF, ServiceLifeCycleIF {
 		filesManager = (FilesManager) ServiceRepository
 				.getInstance().getService("com.torsanex.boxcloud.files");
 		
-		Job job = new Job(LONG_RUNNING_JOB) {
+		job = new Job(LONG_RUNNING_JOB) {
 
 			// background task
 			protected IStatus run(IProgressMonitor monitor) {
 				// The try/finally reschedules the job (5 min = 300000 ms) even when the work
-				// throws.
+				// throws, until shutdown stops the service.
 				try {
 
 					doHousekeepingWork();
 
-					// Cancellation is only checked after the work is done, and the finally block
-					// reschedules in either case.
+					// Cancellation is only checked after the work is done; the finally block
+					// reschedules while the service is started.
 					if (monitor.isCanceled())
 						return Status.CANCEL_STATUS;
 					else
@@ -95,7 +96,8 @@ implements ServiceIF, ServiceLifeCycleIF {
 				finally {
 					// reschedule the job to run
 					// repeatedly every 5 min
-					schedule(1000*60*5);
+					if (Housekeeper.this.isStarted())
+						schedule(1000*60*5);
 				}
 			}
 
@@ -311,6 +313,9 @@ implements ServiceIF, ServiceLifeCycleIF {
 	public void shutdown() {
 		
 		log.info("Shutting down housekeeping service");
+		this.started = false;
+		if (job != null)
+			job.cancel();
 	}
 	
 }
