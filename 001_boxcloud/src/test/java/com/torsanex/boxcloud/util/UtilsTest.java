@@ -1,7 +1,11 @@
 package com.torsanex.boxcloud.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import java.awt.Dimension;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -55,5 +59,21 @@ public class UtilsTest {
 		} finally {
 			TimeZone.setDefault(saved);
 		}
+	}
+
+	@Test(timeout = 10000)
+	public void processHelpersDrainMuchOutputAndSkipUnknownSystems() throws Exception {
+		assertEquals(0, Utils.executeProcess("head -c 300000 /dev/zero"));
+		assertEquals(1, Utils.executeProcess(new String[] { "sh", "-c", "head -c 100000 /dev/zero; exit 1" }));
+		Process p = Utils.runProcess(new String[] { "head", "-c", "300000", "/dev/zero" });
+		assertEquals(300000, p.getInputStream().readAllBytes().length);
+		assertEquals(0, p.waitFor());
+		assertFalse(Utils.isProcessRunning());
+	}
+
+	@Test
+	public void imageDimensionOfAnUnreadableFileIsZero() throws Exception {
+		File text = Files.write(Files.createTempFile("not", ".png"), "text".getBytes()).toFile();
+		assertEquals(new Dimension(), Utils.getImageAspectDimension(text, new Dimension(400, 400)));
 	}
 }

@@ -152,20 +152,22 @@ public class Utils
 	{
 		try
 		{
-			Process proc = Runtime.getRuntime().exec(process);
+			// Standard output is discarded and the error stream is read before waiting, so a process
+			// that writes much does not block on a full pipe.
+			Process proc = new ProcessBuilder(process.trim().split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			BufferedReader br = new BufferedReader(new InputStreamReader(
+					proc.getErrorStream()));
+			String temp;
+			String err = "";
+			while((temp = br.readLine()) != null)
+				err = err + temp;
+			br.close();
 			proc.waitFor();
 			
-			// Only exit value 1 counts as failure, and the error stream is read only in that case.
+			// Only exit value 1 counts as failure, and the error is logged only in that case.
 			// Any other exit value returns 0.
 			if(proc.exitValue() == 1)
 			{
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						proc.getErrorStream()));
-				String temp;
-				String err = "";
-				while((temp = br.readLine()) != null)
-					err = err + temp;
-				
 				log.error("Following error occured while executing the process:\n" + err);
 				return 1;
 			}
@@ -183,8 +185,7 @@ public class Utils
 	{
 		try
 		{
-			Process proc = Runtime.getRuntime().exec(process);
-			proc.waitFor();
+			Process proc = new ProcessBuilder(process).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
 			
 			String temp;
 			String err = "";
@@ -192,6 +193,8 @@ public class Utils
 			BufferedReader br = new BufferedReader(new InputStreamReader(proc.getErrorStream()));
 			while((temp = br.readLine()) != null)
 				err = err + temp;
+			br.close();
+			proc.waitFor();
 				
 			// Standard error is logged at info level on every run, whether the process succeeded
 			// or not.
@@ -212,8 +215,9 @@ public class Utils
 	}
 	
 	/**
-	 * Waits for completion and returns the finished process, so the caller can read its exit value
-	 * and output. Returns null if starting or waiting fails.
+	 * Returns the started process: the caller reads its output, then waits for its exit value
+	 * (waiting first would block a process whose output fills the pipe). Returns null if starting
+	 * fails.
 	 */
 	public static Process runProcess(String process[])
 	{
@@ -221,7 +225,6 @@ public class Utils
 		try
 		{
 			proc = Runtime.getRuntime().exec(process);
-			proc.waitFor();
 		}
 		catch (Exception e)//catch the exception
 		{
@@ -274,6 +277,11 @@ public class Utils
 		try
 		{
 			BufferedImage image = ImageIO.read(imageFile);
+			if(image == null)
+			{
+				// No reader knows the format
+				return imageAspectDimension;
+			}
 			
 			float w = image.getWidth();
 			float h = image.getHeight();
@@ -384,6 +392,11 @@ public class Utils
 				else if(OS.equals(WINDOWS_NT) || OS.equals(WINDOWS_2000))
 				{
 					cmdProcess = "E:\\Extras\\Downloads\\tlist.exe";
+				}
+				if(cmdProcess == null)
+				{
+					// No process list command for this operating system
+					return PROCEED;
 				}
 				
 				Process process = null;
