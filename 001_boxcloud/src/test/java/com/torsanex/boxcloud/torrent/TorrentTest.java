@@ -91,6 +91,9 @@ public class TorrentTest {
 		Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "big file.bin");
 		assertEquals("done", download(torrent, UID + "/file/h/1/big%20file.bin"));
 		assertArrayEquals(data, Files.readAllBytes(downloaded));
+		Files.delete(downloaded);
+		assertEquals("failed", download(torrent, shared.toString())); // only file URIs name what is shared
+		assertFalse(Files.exists(downloaded));
 
 		HttpURLConnection unknown = get("/torrent/h/1/none.bin");
 		assertEquals(200, unknown.getResponseCode());

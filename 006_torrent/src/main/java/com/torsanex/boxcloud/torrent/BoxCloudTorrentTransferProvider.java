@@ -12,6 +12,7 @@ import java.util.HashMap;
 
 import org.apache.commons.httpclient.HttpParser;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.service.ServiceRepository;
@@ -26,7 +27,7 @@ import org.eclipse.core.runtime.Status;
 public class BoxCloudTorrentTransferProvider extends TorrentTransferProvider
 {
     private static Log log = LogFactory.getLog(BoxCloudTorrentTransferProvider.class);
-    private boolean isJobToBeStopped = false;
+    private volatile boolean isJobToBeStopped = false;
 
     public BoxCloudTorrentTransferProvider()
     {
@@ -52,8 +53,12 @@ public class BoxCloudTorrentTransferProvider extends TorrentTransferProvider
             InputStream in = socket.getInputStream();
             String fileName = HttpParser.readLine(in, "UTF-8");
             log.info("file name = " + fileName);
+            ContactsManager cm = (ContactsManager)ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
+            // Only the files this client shares are served, named by their file URI
+            if(fileName == null || !(cm.getRDFObject(fileName) instanceof File)) {
+                throw new IOException("Not a shared file: " + fileName);
+            }
             if(fileName.startsWith("http://")) {
-                ContactsManager cm = (ContactsManager)ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
                 File file = (File)cm.getRDFObject(fileName);
                 fileName = file.getPath().replaceAll("\\\\", "/");
             }
@@ -89,12 +94,14 @@ public class BoxCloudTorrentTransferProvider extends TorrentTransferProvider
                 socket.close();
             }
             log.info("Connection closed");
-        } catch (IOException e) {
+        } catch (IOException | NumberFormatException e) {
             log.info("There was an exception and no user stop was detected..");
             log.info(e);
             monitor.setTaskName("An error happened while caching.");
             monitor.setCanceled(true);
             isJobToBeStopped = false;
+        } finally {
+            IOUtils.closeQuietly(socket);
         }
         return Status.OK_STATUS;
     }
