@@ -1,6 +1,7 @@
 package com.torsanex.boxcloud.presence;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -17,6 +18,7 @@ import org.cloudstack.p2p.P2PServiceIF;
 import org.jivesoftware.smack.RosterListener;
 import org.jivesoftware.smack.XMPPConnection;
 import org.jivesoftware.smack.packet.Presence;
+import org.eclipse.core.runtime.jobs.Job;
 import org.junit.After;
 import org.junit.Test;
 
@@ -73,5 +75,10 @@ public class PresenceTest {
 		bob.close();
 		await(() -> pm.getPresence(BOB) == null && changes.get() > seen);
 		assertNull(pm.getPresences(BOB));
+
+		pm.shutdown(); // the watcher stops with the service
+		for (Job job : Job.getJobManager().find(null)) {
+			assertNotEquals("Checking XMPP session...", job.getName());
+		}
 	}
 }

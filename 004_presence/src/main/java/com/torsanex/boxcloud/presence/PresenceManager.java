@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.ListIterator;
 import java.util.Map;
 import java.util.Vector;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.jxta.document.AdvertisementFactory;
 import net.jxta.id.IDFactory;
@@ -64,9 +65,9 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
     
     /**
      * Bare address -> (resource -> Presence). A user has an entry only while at least one resource
-     * is available.
+     * is available. Concurrent maps: the XMPP listener thread writes while others read.
      */
-    private Map presenceMap = new HashMap();
+    private Map presenceMap = new ConcurrentHashMap();
     private XMPPConnection connection = null;
     private PresencePacketListener presenceListener = new PresencePacketListener();
     
@@ -76,6 +77,7 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
 	private SessionListenerIF sessionListener = null;
 	
 	boolean started = false;
+	private volatile Job watcherJob = null;
 	
     /**
      * Static, so listeners are shared by every instance. Adding one twice has no effect.
@@ -163,6 +165,18 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
 
     	p2pService.removeConnectionListener(connectionListener);
     	xmpp.getSessionManager().removeSessionListener(sessionListener);
+    	if (watcherJob != null) {
+    		watcherJob.cancel();
+    		watcherJob = null;
+    	}
+    	synchronized (connectionMutex) {
+    		if (connection != null) {
+    			connection.removePacketListener(presenceListener);
+    			connection.close();
+    			connection = null;
+    		}
+    	}
+    	started = false;
     	log.info("Exiting shutdown()");
     }
 
@@ -171,14 +185,15 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
 	}
 
     protected void startConnectionWatcher() {
-		Job watcherJob = new Job("Checking XMPP session...") {
+		watcherJob = new Job("Checking XMPP session...") {
 			// Re-checks the session every minute
 			public IStatus run(IProgressMonitor monitor) {
 				checkConnection();
 				// Reschedules itself after each run, so checks repeat 60 s (60*1000 ms) after the
-				// previous one finishes. Exceptions are caught inside checkConnection, so the
-				// chain keeps going.
-				schedule(60*1000);
+				// previous one finishes, until shutdown. Exceptions are caught inside
+				// checkConnection, so the chain keeps going.
+				if (watcherJob == this)
+					schedule(60*1000);
 				return Status.OK_STATUS;
 			}
 			
@@ -232,12 +247,13 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
 						PacketFilter filter = new PacketTypeFilter(Presence.class);
 						connection.addPacketListener(presenceListener, filter);
 						
+						final XMPPConnection subscriber = connection;
 						Job myJob = new Job("Send Presence Subscription") {
 
 							public IStatus run(IProgressMonitor montior) {
-								// Reads the connection field when the job runs, 500 ms after
-								// scheduling, not the value it held when scheduled.
-								sendPresenceSubscriptions(connection);
+								// Uses the connection opened here, even if another check
+								// replaces the field within the 500 ms.
+								sendPresenceSubscriptions(subscriber);
 								return Status.OK_STATUS;
 							}
 
@@ -306,7 +322,7 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
                 }
                 else {
                     // Highest priority wins; for priorities 0 and 5 the priority-5 presence is
-                    // returned. On a tie the first one met is kept, and HashMap iteration order is
+                    // returned. On a tie the first one met is kept, and map iteration order is
                     // unspecified.
                     if (p.getPriority() > presence.getPriority()) {
                         presence = p;
@@ -393,7 +409,7 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
         log.debug("from: " + from + "\n" + "key: " + key);
     	Map userPresences = null;
         if (presenceMap.get(key) == null) {
-            userPresences = new HashMap();
+            userPresences = new ConcurrentHashMap();
             presenceMap.put(key, userPresences);
         }
         else {
