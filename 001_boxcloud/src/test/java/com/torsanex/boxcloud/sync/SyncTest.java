@@ -120,9 +120,12 @@ public class SyncTest {
 		final File myFile = (File) cm.getFileShare(cm.getRDFObject(BOB)).getItems().get(1);
 		in.println("alias " + BOB + "/alias/1 " + myFile.getURI());
 		assertEquals("aliased", out.readLine());
+		in.println("share " + Files.write(shared.resolveSibling("later.txt"), "l".getBytes())); // an item after the alias
+		assertEquals("Success#####1 file(s) shared with Contact.", out.readLine());
 		job.run(new NullProgressMonitor());
 		job.cancel();
 		assertNull(cm.getRDFObject(file.getURI()));
 		assertEquals(1, ((File) cm.getRDFObject(myFile.getURI())).getCollection(FS.aliases).size());
+		assertTrue(cm.getFileShare(cm.getRDFObject(BOB)).getItems().stream().anyMatch(f -> ((File) f).getPath().endsWith("later.txt")));
 	}
 }

@@ -109,6 +109,9 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 	public synchronized void shutdown() {
 		log.info("Shutting down com.torsanex.boxcloud.sync service");
 		this.pubsub.removeFeedListener(this);
+		this.presenceManager.removeConnectionListener(this.cl);
+		this.userSync.cancel();
+		this.started = false;
 		log.info("Exiting shutdown()");
 	}
 	
@@ -164,8 +167,13 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 			catch (TorrentException e) {
 				log.error(e);
 			}
-
-			get.releaseConnection();
+			finally {
+				get.releaseConnection();
+			}
+			if (torrent == null) {
+				log.error("No torrent for " + enclURL);
+				return;
+			}
 			
 			DownloadManager dm = (DownloadManager) ServiceRepository.getInstance().getService( "org.cloudstack.p2p.torrent.downloadManager" );
 			PieceDownloader downloadJob = dm.addTorrent(torrent, fromURI, fromJXTAId, enclURL);
@@ -186,8 +194,8 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 
 	private static File torrentFileFor(Torrent torrent) throws IOException {
 		String prefix = String.valueOf(DownloadManager.getDownloadDirectory());
-		File file = new File(prefix + new String(torrent.getName()) + ".torrent");
-		File expectedParent = new File(prefix + "x.torrent").getCanonicalFile().getParentFile();
+		File file = new File(prefix, new String(torrent.getName()) + ".torrent");
+		File expectedParent = new File(prefix, "x.torrent").getCanonicalFile().getParentFile();
 		File actualParent = file.getCanonicalFile().getParentFile();
 		if (actualParent == null || !actualParent.equals(expectedParent)) {
 			throw new IOException("Torrent name resolves outside the download directory: " + file);

@@ -119,6 +119,7 @@ public class UserSyncJob extends Job {
 						BufferedReader in = new BufferedReader(
 								new InputStreamReader(con.getInputStream()));
 						in.read(msg);
+						in.close();
 						String message = new String(msg);
 						log.info(message);
 	
@@ -257,7 +258,7 @@ public class UserSyncJob extends Job {
 						log.debug("Can't add alias(" + fileURI + ") object to the file(" + linkToFileURI + ")" );
 					}
 
-					return;
+					continue;
 				}
 
 				String postedBy = (String) elementContentRoot.getChildText("postedBy");
@@ -278,7 +279,7 @@ public class UserSyncJob extends Job {
 					// remove
 					RDFObject rdfObject = null;
 					rdfObject = (File) contactsManager.getRDFObject(localizedFileURI);
-					if (elementSync.getAttributeValue("deleted").equals("true") && rdfObject != null) {
+					if ("true".equals(elementSync.getAttributeValue("deleted")) && rdfObject != null) {
 						filesManager.removeItem(rdfObject, sharedWith);
 						continue;
 					}
@@ -319,7 +320,12 @@ public class UserSyncJob extends Job {
 						
 						if (isVersionOfFile) {
 
-							String fileName = URLDecoder.decode(localizedFileURI.substring(localizedFileURI.lastIndexOf("/") + 1), "UTF-8");
+							// the last name only: an encoded separator must not lead out of the folder
+							String fileName = new java.io.File(URLDecoder.decode(localizedFileURI.substring(localizedFileURI.lastIndexOf("/") + 1), "UTF-8")).getName();
+							if (fileName.equals(".") || fileName.equals("..")) {
+								log.debug("Invalid file name in file version. URI: " + localizedFileURI);
+								continue;
+							}
 							String path = repositoryManager.getRepositaryPathForVersioning(parentFile.getPath()) + java.io.File.separatorChar + fileName;
 
 							rdfObject = File.createFileForVersion(sharedWith, parentFile, path, localizedFileURI, title, size, creationTime, lastModifiedTime, desc, tags, strComment, postedBy);
@@ -330,7 +336,11 @@ public class UserSyncJob extends Job {
 							DownloadManager dm = (DownloadManager) ServiceRepository.getInstance().getService( "org.cloudstack.p2p.torrent.downloadManager" );
 							String filename = fileURI.substring( fileURI.lastIndexOf("/")+1 );
 							
-							filename = URLDecoder.decode(filename, "UTF-8");
+							filename = new java.io.File(URLDecoder.decode(filename, "UTF-8")).getName();
+							if (filename.equals(".") || filename.equals("..")) {
+								log.debug("Invalid file name. URI: " + fileURI);
+								continue;
+							}
 							
 							log.info("Filename:  " + filename);
 							String path = DownloadManager.getDownloadDirectory() + java.io.File.separator + filename;
@@ -406,8 +416,12 @@ public class UserSyncJob extends Job {
 		catch (TorrentException e) {
 			log.error(e);
 		}
-
-		get.releaseConnection();
+		finally {
+			get.releaseConnection();
+		}
+		if (torrent == null) {
+			throw new IOException("No torrent for " + fileURI);
+		}
 
 		String toJXTAId = fileOwner.getProperty( UCW.jxtaID ).getString();
 		
@@ -427,8 +441,8 @@ public class UserSyncJob extends Job {
 
 	private static java.io.File torrentFileFor(Torrent torrent) throws IOException {
 		String prefix = String.valueOf(DownloadManager.getDownloadDirectory());
-		java.io.File file = new java.io.File(prefix + new String(torrent.getName()) + ".torrent");
-		java.io.File expectedParent = new java.io.File(prefix + "x.torrent").getCanonicalFile().getParentFile();
+		java.io.File file = new java.io.File(prefix, new String(torrent.getName()) + ".torrent");
+		java.io.File expectedParent = new java.io.File(prefix, "x.torrent").getCanonicalFile().getParentFile();
 		java.io.File actualParent = file.getCanonicalFile().getParentFile();
 		if (actualParent == null || !actualParent.equals(expectedParent)) {
 			throw new IOException("Torrent name resolves outside the download directory: " + file);
@@ -470,6 +484,8 @@ public class UserSyncJob extends Job {
 
 				resp = client.executeMethod(postMethod);
 				i ++;
+				if (resp > 300 && resp < 400 && postMethod.getResponseHeader("Location") != null)
+					feedURL = postMethod.getResponseHeader("Location").getValue();
 				
 			} while (resp > 300 && resp < 400 && i != 2); //handle redirection response from server
 		

@@ -371,7 +371,7 @@ public class SyncBoxCloudRepository {
 				String contactURI = elementSync.getAttributeValue(NODE_ID);
 				Person person = (Person)contactsManager.getRDFObject(contactURI);
 				
-				if(elementSync.getAttributeValue("deleted").equals("true") && person != null) {
+				if("true".equals(elementSync.getAttributeValue("deleted")) && person != null) {
 					contactsManager.removeContactOrWorkspace(person);
 					continue;
 				}else
@@ -401,7 +401,8 @@ public class SyncBoxCloudRepository {
 			}
 		}catch(Exception e) {
 			this.log.error("Error while processing channel: "+elementChannel.getAttributeValue(NODE_ID), e);
-			errorType = SyncBoxCloudRepository.WARNING;
+			if(errorType != SyncBoxCloudRepository.ERROR_CRITICAL)
+				errorType = SyncBoxCloudRepository.WARNING;
 		}
 	}
 	
@@ -419,7 +420,7 @@ public class SyncBoxCloudRepository {
 				Element elementSync = elementItem.getChild("sync", SyncConstants.NAMESPACE_SX);
 				String workspaceName = elementItem.getChildText("title");
 				
-				if(elementSync.getAttributeValue("deleted").equals("true"))
+				if("true".equals(elementSync.getAttributeValue("deleted")))
 					deleteWorkspace(workspaceName);
 				else {
 					Workspace workspace = contactsManager.createNewWorkspace(workspaceName);
@@ -429,7 +430,8 @@ public class SyncBoxCloudRepository {
 			}
 		}catch(Exception e) {
 			this.log.error("Error while processing channel: " + elementChannel.getAttributeValue(NODE_ID), e);
-			errorType = SyncBoxCloudRepository.WARNING;
+			if(errorType != SyncBoxCloudRepository.ERROR_CRITICAL)
+				errorType = SyncBoxCloudRepository.WARNING;
 		}
 	}
 
@@ -478,7 +480,7 @@ public class SyncBoxCloudRepository {
 						
 					}else
 						this.log.debug("Can't add alias("+fileURI+") object to the file("+linkToFileURI+")");
-					return;
+					continue;
 				}
 				
 				String fileOwnerURI = elementContentRoot.getChildText("sharedWith");
@@ -490,8 +492,9 @@ public class SyncBoxCloudRepository {
 				
 				File file = (File)contactsManager.getRDFObject(fileURI);
 				
-				if(elementSync.getAttributeValue("deleted").equals("true") && file != null) {
-					filesManager.removeItem(file, fileOwner);
+				if("true".equals(elementSync.getAttributeValue("deleted"))) {
+					if(file != null)
+						filesManager.removeItem(file, fileOwner);
 				}else{
 					String title = elementItem.getChildText("title");
 					String desc = elementItem.getChildText("description");
@@ -516,7 +519,7 @@ public class SyncBoxCloudRepository {
 						} catch(Exception e){
 							if(tx != null) tx.rollback();
 							this.log.error(e);
-							
+							continue;
 						} finally {
 							sess.close();
 						}
@@ -601,7 +604,8 @@ public class SyncBoxCloudRepository {
 			}
 		}catch(Exception e) {
 			this.log.error("Error while processing channel: "+elementChannel.getAttributeValue(NODE_ID), e);
-			errorType = SyncBoxCloudRepository.WARNING;
+			if(errorType != SyncBoxCloudRepository.ERROR_CRITICAL)
+				errorType = SyncBoxCloudRepository.WARNING;
 		}
 	}
 	
@@ -625,6 +629,10 @@ public class SyncBoxCloudRepository {
 				
 				String workspaceName = elementItem.getChildText("title");
 				Workspace workspaceParent = contactsManager.getWorkspace(workspaceName);
+				if(workspaceParent == null) {
+					this.log.debug("Can't find the workspace("+workspaceName+").");
+					continue;
+				}
 				
 				Element elementSync = elementItem.getChild("sync", SyncConstants.NAMESPACE_SX);
 				String personURI = elementSync.getAttributeValue(NODE_ID);
@@ -637,6 +645,8 @@ public class SyncBoxCloudRepository {
 			}
 		}catch(Exception e) {
 			this.log.error("Error while processing channel: "+elementChannel.getAttributeValue(NODE_ID), e);
+			if(errorType != SyncBoxCloudRepository.ERROR_CRITICAL)
+				errorType = SyncBoxCloudRepository.WARNING;
 		}
 	}
 	
