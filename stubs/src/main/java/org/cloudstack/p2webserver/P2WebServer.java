@@ -2,6 +2,8 @@
  * Stand-in for outside code (the cloudstack p2webserver library), written from its callers in
  * this program: service org.cloudstack.p2webserver, a Jetty server on 127.0.0.1 at the settings'
  * web port (any free one by default) serving the servlets mounts.properties names (prefix=class).
+ * Peers come in on a second port of their own, the one startJXTAListener registers, so the
+ * program tells this client's own requests (isLocal) from theirs by the port, not by the Host.
  */
 package org.cloudstack.p2webserver;
 
@@ -10,6 +12,7 @@ import java.io.InputStream;
 import java.util.Properties;
 
 import javax.servlet.Servlet;
+import javax.servlet.http.HttpServletRequest;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
@@ -30,6 +33,7 @@ public class P2WebServer implements ServiceIF, ServiceLifeCycleIF {
 
 	private Server server;
 	private ServerConnector connector;
+	private ServerConnector peerConnector;
 
 	@SuppressWarnings("unchecked")
 	public synchronized void init() {
@@ -41,6 +45,9 @@ public class P2WebServer implements ServiceIF, ServiceLifeCycleIF {
 		connector.setHost("127.0.0.1");
 		connector.setPort(SettingsManager.getInstance().getWebPort());
 		server.addConnector(connector);
+		peerConnector = new ServerConnector(server);
+		peerConnector.setHost("127.0.0.1");
+		server.addConnector(peerConnector);
 		ServletContextHandler context = new ServletContextHandler();
 		try {
 			Properties mounts = new Properties();
@@ -79,12 +86,17 @@ public class P2WebServer implements ServiceIF, ServiceLifeCycleIF {
 		return connector.getLocalPort();
 	}
 
-	/** Registers the server's port with the directory, so peers reach it through the stand-in network. */
+	/** Whether the request came in on this client's own port, not through the peers' one. */
+	public boolean isLocal(HttpServletRequest req) {
+		return req.getLocalPort() == getPort();
+	}
+
+	/** Registers the peers' port with the directory, so peers reach the server through the stand-in network. */
 	public synchronized void startJXTAListener() {
 		init();
 		try {
 			if (WebService.call(P2PService.getDirectoryURL() + "/register", "userId", SettingsManager.getInstance().getUserId(),
-					"webPort", String.valueOf(getPort())) == null) {
+					"webPort", String.valueOf(peerConnector.getLocalPort())) == null) {
 				log.error("The directory refused the web port");
 			}
 		} catch (IOException e) {

@@ -32,9 +32,9 @@ public class BaseAPIAction extends ActionServlet {
 		} catch(ResourceNotFoundException rnfe) {
 			log.error("couldn't find the template");
 		} catch (ParseErrorException pee) {
-			
+			log.error("couldn't parse the template", pee);
 		} catch (Exception e) {
-			
+			log.error("couldn't load the template", e);
 		}
 		
 		return template;

@@ -29,6 +29,7 @@ import org.apache.velocity.Template;
 import org.apache.velocity.context.Context;
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.core.util.SettingsManager;
+import org.cloudstack.p2webserver.P2WebServer;
 import org.cloudstack.rdf.Person;
 import org.cloudstack.rdf.repository.RDFObject;
 import org.eclipse.core.runtime.Platform;
@@ -66,11 +67,12 @@ public class FileShareWS extends BaseAPIAction {
 	 * <p>
 	 * Local requests send the share parameters line by line in the body;
 	 * remote requests upload the files as multipart form data.
+	 * One request at a time: the share parameters are kept in this servlet's fields.
 	 * </p>
 	 */
 	@Override
 	@SuppressWarnings("unchecked")
-	public Template handleRequest(	HttpServletRequest request, 
+	public synchronized Template handleRequest(	HttpServletRequest request, 
 			HttpServletResponse response,
 			Context context) {
 		
@@ -83,7 +85,8 @@ public class FileShareWS extends BaseAPIAction {
 			BufferedReader reader = 
 				new BufferedReader (new InputStreamReader(request.getInputStream(), "UTF-8"));
 
-			boolean isRemote = !request.getRequestURL().toString().startsWith("http://localhost");
+			// A peer's request comes in on the peers' port, whatever Host it names
+			boolean isRemote = !((P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver")).isLocal(request);
 		
 			if (!isRemote) {
 				sharer = SettingsManager.getInstance().getUID();
@@ -131,6 +134,10 @@ public class FileShareWS extends BaseAPIAction {
 				
 			} else {
 
+			// A form sets only the fields it sends: the others start from their defaults
+			recipient = sharer = desc = tags = comments = null;
+			notify = cache = pickupNotify = versionFile = false;
+			access = "0";
 			
 			// Create a factory for disk-based file items
 			DiskFileItemFactory factory = new DiskFileItemFactory();
@@ -209,7 +216,7 @@ public class FileShareWS extends BaseAPIAction {
 			
 			FileShareUtility fileShareUtility = shareFile (fileNames);
 			
-			String data = (fileShareUtility.getNumberOfSharedFiles () == fileItemList.size () || fileShareUtility.getNumberOfSharedFiles () > 0)? SUCCESS : FAILED;
+			String data = (fileShareUtility.getNumberOfSharedFiles () == uploadedItem.size () || fileShareUtility.getNumberOfSharedFiles () > 0)? SUCCESS : FAILED;
 			data += "#####" + fileShareUtility.getInfoOnFileShare ();
 			out.print(data);
 			}
@@ -339,7 +346,7 @@ public class FileShareWS extends BaseAPIAction {
 
 		if (recipient.startsWith("http://")) {
 			uniquePath = 
-				recipient.substring("http://".length(), recipient.indexOf('.'));
+				recipient.substring("http://".length()).split("\\.")[0];
 		} else if (isMailID){
 			uniquePath = recipient.substring("mailto:".length());
 		} else {

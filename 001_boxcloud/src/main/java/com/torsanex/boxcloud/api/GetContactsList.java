@@ -47,11 +47,11 @@ public class GetContactsList extends BaseAPIAction {
 		SortedSet contacts = Collections.synchronizedSortedSet(new TreeSet(
 				new Comparator() {
 					public int compare(Object p1, Object p2) {
-						if (((Person) p1).getName() != null) {
-							return ((Person) p1).getName()
-									.compareToIgnoreCase(((Person) p2).getName());
-						}
-						return -1;
+						String n1 = ((Person) p1).getName(), n2 = ((Person) p2).getName();
+						// Nameless contacts first, then by name ignoring case; the URI keeps
+						// same-named contacts apart
+						int byName = n1 == null ? (n2 == null ? 0 : -1) : (n2 == null ? 1 : n1.compareToIgnoreCase(n2));
+						return byName != 0 ? byName : ((Person) p1).getURI().compareTo(((Person) p2).getURI());
 					}
 				}));
 		

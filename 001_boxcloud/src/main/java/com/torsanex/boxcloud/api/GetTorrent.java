@@ -87,11 +87,12 @@ public class GetTorrent extends BaseFileAction {
 		}
 		try {
 			sendFile(response, torrentFile); 
-			FileUtils.forceDelete(new File(torrentFile));
 		} catch (FileNotFoundException e) {
 			log.error(e);
 		} catch (IOException e) {
 			log.error(e);
+		} finally {
+			FileUtils.deleteQuietly(new File(torrentFile));
 		}
 		return null;
 	}
@@ -109,10 +110,13 @@ public class GetTorrent extends BaseFileAction {
 		ServletOutputStream out = response.getOutputStream();
 		byte[] buffer = new byte[8192];
 		int read;
-		while ((read = raf.read(buffer, 0, buffer.length)) > 0) {
-			out.write(buffer, 0, read);
+		try {
+			while ((read = raf.read(buffer, 0, buffer.length)) > 0) {
+				out.write(buffer, 0, read);
+			}
+		} finally {
+			raf.close();
 		}
-		raf.close();
 		out.flush();
 		out.close();
 	}

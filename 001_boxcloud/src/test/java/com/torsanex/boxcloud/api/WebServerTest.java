@@ -39,10 +39,14 @@ public class WebServerTest {
 	public void contactsListIsSortedXmlOrYaml() throws Exception {
 		cm.addContact("http://zoe.appvendor.example", "zoe", "zoe@x");
 		cm.addContact("http://bob.appvendor.example", "Bob", "bob@x");
+		cm.addContact("http://bob2.appvendor.example", "bob", "bob2@x"); // same name ignoring case
+		cm.addContact("http://anon.appvendor.example", null, null);
 		String[] xml = StandIns.http("GET", "/api/getContactsList?type=xml", null);
 		assertTrue(xml[1].startsWith("text/xml"));
 		assertTrue(xml[2].indexOf("<name>Bob</name>") < xml[2].indexOf("<name>zoe</name>"));
 		assertTrue(xml[2].contains("<uri>http://bob.appvendor.example</uri>"));
+		assertTrue(xml[2].contains("<uri>http://bob2.appvendor.example</uri>"));
+		assertTrue(xml[2].indexOf("<uri>http://anon.appvendor.example</uri>") < xml[2].indexOf("<name>Bob</name>"));
 		String[] yaml = StandIns.http("GET", "/api/getContactsList", null);
 		assertTrue(yaml[1].startsWith("text/plain"));
 		assertTrue(yaml[2].contains("- name: \"Bob\"\n    uri: \"http://bob.appvendor.example\"\n    email: \"bob@x\""));

@@ -74,6 +74,7 @@ public class BoxCloudPreferencesAction extends Action implements IWorkbenchActio
     public void dispose()
     {
         workbenchWindow = null;
+        font.dispose();
     }
 
     private void setFontToButtons(Composite buttonBar)

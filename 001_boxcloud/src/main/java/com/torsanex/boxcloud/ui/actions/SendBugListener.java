@@ -1,6 +1,7 @@
 package com.torsanex.boxcloud.ui.actions;
 
 import com.torsanex.boxcloud.contacts.ContactsManager;
+import com.torsanex.boxcloud.resource.BoxCloudResource;
 import com.torsanex.boxcloud.webservices.ui.BugReporter;
 
 import java.io.File;
@@ -13,17 +14,20 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.httpclient.HttpClient;
+import org.apache.commons.httpclient.HttpStatus;
 import org.apache.commons.httpclient.methods.PostMethod;
 import org.apache.commons.httpclient.methods.multipart.FilePart;
 import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.core.util.SettingsManager;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.custom.BusyIndicator;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Listener;
@@ -32,7 +36,8 @@ import org.eclipse.swt.widgets.Text;
 
 /**
  * Sends the bug report text, the rotated log files and a system summary as one multipart POST,
- * then closes the report shell if the request succeeds.
+ * then closes the report shell if the server accepts it; otherwise the user is told and the shell
+ * stays open.
  */
 public class SendBugListener implements Listener {
 	
@@ -96,7 +101,7 @@ public class SendBugListener implements Listener {
 			File fileTemp = new File(createLogZip(Platform.getLocation().toString(), logFilename));
 			
 			// Falls back to the plain log. An empty one is created if needed, so the FilePart
-			// below always has a file to send.
+			// below always has a file to send. Only the zip is deleted after sending.
 			if(!fileTemp.exists()){
 				log.debug("Can't put log files into zip file, while sending bug report.");
 				fileTemp = new File(Platform.getLocation().toString(), logFilename);
@@ -112,8 +117,11 @@ public class SendBugListener implements Listener {
 			// platform location.
 			final File tempConfig = new File(CONFIG_DETAILS_TXT);
 			FileWriter writerTempConfig = new FileWriter(tempConfig);
-			writerTempConfig.write(BugReporter.getSystemSummary());
-			writerTempConfig.close();
+			try {
+				writerTempConfig.write(BugReporter.getSystemSummary());
+			} finally {
+				writerTempConfig.close();
+			}
 			FilePart filePartConfigDetails = new FilePart(CONFIG_DETAILS_TXT, tempConfig);
 			
 
@@ -127,33 +135,46 @@ public class SendBugListener implements Listener {
 				public void run() {
 					try
 					{
-						client.executeMethod(method);
+						int status = client.executeMethod(method);
 						
-						// The temporary files are deleted and the shell is disposed only when the
-						// request completes without an exception. Otherwise both remain.
+						// The temporary files are deleted whatever the answer; the shell is disposed
+						// only when the server accepted the report.
 						FileUtils.forceDelete(tempConfig);
-						FileUtils.forceDelete(fileLog);
+						if (fileLog.getName().equals(TORSANEX_LOG_ZIP))
+							FileUtils.forceDelete(fileLog);
 						
 						log.info(method.toString()+"\n"+method.getResponseBodyAsString());
+						if (status != HttpStatus.SC_OK)
+							throw new IOException("The server answered " + status);
 						
 						shellParent.dispose();
 					} catch (Exception e) {
 						log.error(e);
+						notSent(e);
+					} finally {
+						method.releaseConnection();
 					}
 				}
 			});
 		}catch (FileNotFoundException fnfe) {
 			log.error(fnfe);
+			notSent(fnfe);
 		} catch (IOException ioe) {
 			log.error(ioe);
+			notSent(ioe);
 		}
 	
 	}
 	
+	private void notSent(Exception e) {
+		MessageDialog.openError(shellParent, BoxCloudResource.getText("BoxCloud.report.bug"),
+				BoxCloudResource.getText("BoxCloud.report.notSent") + "\n" + e.getMessage());
+	}
+	
 	/**
 	 * Zips strLogName and its rotations .1 to .NUMBER_OF_LOGS from strLogPath into
-	 * torsanex.log.zip, skipping missing files. Errors are only logged, and the path is returned
-	 * anyway.
+	 * torsanex.log.zip, skipping missing files. Errors are logged and the partial zip is deleted,
+	 * so the caller falls back to the plain log; the path is returned anyway.
 	 */
 	private String createLogZip(String strLogPath, String strLogName){
 		
@@ -161,9 +182,10 @@ public class SendBugListener implements Listener {
 			
 		byte[] buffer = new byte[1024];
  	 
+    		ZipOutputStream zos = null;
     		try{
  	 
-    		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(strLogFileZip));
+    		zos = new ZipOutputStream(new FileOutputStream(strLogFileZip));
     
     		// The bound is inclusive: with NUMBER_OF_LOGS = 3 this covers the log file, .1, .2
     		// and .3, four files in all.
@@ -177,21 +199,28 @@ public class SendBugListener implements Listener {
 		    	 
 		    		FileInputStream fis = new FileInputStream(file);	    
 		    		int len;
+		    		try {
 		    		// read returns -1 at end of file. It cannot return 0 with a non-empty buffer.
 		    		while ((len = fis.read(buffer)) > 0) {
 		    			zos.write(buffer, 0, len);
 		    		}
+		    		} finally {
+		    			fis.close();
+		    		}
 		        
 		    		zos.closeEntry();
-		    		fis.close();
 	    		}
     		}
     		zos.close();
     		
     	} catch (FileNotFoundException e) {
 			log.error(e);
+			IOUtils.closeQuietly(zos);
+			new File(strLogFileZip).delete();
 		} catch (IOException e) {
 			log.error(e);
+			IOUtils.closeQuietly(zos);
+			new File(strLogFileZip).delete();
 		}
     	
     	return strLogFileZip;

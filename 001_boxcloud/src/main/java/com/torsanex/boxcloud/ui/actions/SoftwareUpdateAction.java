@@ -13,6 +13,7 @@ public class SoftwareUpdateAction extends Action {
 
 	ImageDescriptor img = null;
 	Shell shell = null;
+	private static Job update = null;
 	
 	public SoftwareUpdateAction(Shell shell) {
 		this.shell = shell;
@@ -31,9 +32,13 @@ public class SoftwareUpdateAction extends Action {
 	
 	@Override
 	public void run(){		
-		// Once started, this job reschedules itself every 12 hours (43,200,000 ms). Each call to
-		// run() starts another such cycle.
-		Job update = new Job("Looking for updates...") {
+		// Once started, this job reschedules itself every 12 hours (43,200,000 ms). A later call to
+		// run() checks at once and keeps that one cycle.
+		if (update != null) {
+			update.wakeUp();
+			return;
+		}
+		update = new Job("Looking for updates...") {
 			public IStatus run(IProgressMonitor monitor) {
 				
 				// checkUpdates takes a shell, so it is posted to the UI thread rather than called

@@ -6,10 +6,13 @@ import javax.servlet.ServletException;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.cloudstack.core.service.ServiceRepository;
+import org.cloudstack.p2webserver.P2WebServer;
+
 /**
  * A page for this client's own windows: like the program's local actions (OpenFile, the local
- * branch of FileShareWS) it answers only requests made to http://localhost; a request that came
- * another way, such as through the peer route, gets 403.
+ * branch of FileShareWS) it answers only requests made on this client's own port; a request that
+ * came another way, through the peer route, gets 403.
  */
 abstract class LocalPage extends Page {
 
@@ -17,7 +20,7 @@ abstract class LocalPage extends Page {
 
 	@Override
 	protected void service(HttpServletRequest req, HttpServletResponse resp) throws ServletException, IOException {
-		if (req.getRequestURL().toString().startsWith("http://localhost")) {
+		if (((P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver")).isLocal(req)) {
 			super.service(req, resp);
 		} else {
 			resp.sendError(HttpServletResponse.SC_FORBIDDEN);

@@ -83,9 +83,9 @@ public class PagesTest {
 		ContactsManager cm = (ContactsManager) ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
 		assertEquals(3, cm.getContacts().size());
 
-		P2WebServer ws = (P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver");
-		HttpURLConnection peer = (HttpURLConnection) new URL("http://localhost:" + ws.getPort() + "/contact/alice/dashboard").openConnection();
-		peer.setRequestProperty("Host", "alice.appvendor.example"); // as the peer route sends it
-		assertEquals(403, peer.getResponseCode());
+		((P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver")).startJXTAListener();
+		((P2PServiceIF) ServiceRepository.getInstance().getService("org.cloudstack.p2p")).signIn();
+		HttpURLConnection peer = (HttpURLConnection) new URL("http://alice.appvendor.example/contact/alice/dashboard").openConnection();
+		assertEquals(403, peer.getResponseCode()); // through the peer route
 	}
 }
