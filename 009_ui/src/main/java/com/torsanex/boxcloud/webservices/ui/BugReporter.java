@@ -23,6 +23,7 @@ import org.apache.commons.httpclient.methods.multipart.MultipartRequestEntity;
 import org.apache.commons.httpclient.methods.multipart.Part;
 import org.apache.commons.httpclient.methods.multipart.StringPart;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 import org.cloudstack.core.util.SettingsManager;
@@ -104,13 +105,17 @@ public class BugReporter {
             	try
             	{
 					client.executeMethod(method);
-					
-					//Deleting temperory files
-					FileUtils.forceDelete(tempConfig);
-					FileUtils.forceDelete(fileLog);
 					log.info(method.toString() + "\n" + method.getResponseBodyAsString());
             	}
             	catch(Exception ex) { log.error(ex); }
+            	finally
+            	{
+					method.releaseConnection();
+					//Deleting temperory files, but not the application's own log
+					FileUtils.deleteQuietly(tempConfig);
+					if (fileLog.getName().endsWith(".zip"))
+						FileUtils.deleteQuietly(fileLog);
+            	}
             } });
         } catch (FileNotFoundException fnfe) {
         	log.error(fnfe);
@@ -208,9 +213,10 @@ public class BugReporter {
 		String strLogFileZip = strLogPath + File.separator + strLogName + ".zip";
 		byte[] buffer = new byte[1024];
 		
+		ZipOutputStream zos = null;
 		try{
 			
-			ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(strLogFileZip));
+			zos = new ZipOutputStream(new FileOutputStream(strLogFileZip));
 			for (int i=0; i <= NUMBER_OF_LOGS; i++)
 	    	{
 			    String strThisLogName = strLogName + '.' + i;
@@ -221,12 +227,15 @@ public class BugReporter {
 			    	FileInputStream in = new FileInputStream(file);
 			    	
 			    	int len;
+			    	try {
 			    	while ((len = in.read(buffer)) > 0) {
 			    		zos.write(buffer, 0, len);
 			    	}
+			    	} finally {
+			    		in.close();
+			    	}
 			    	
 			    	zos.closeEntry();
-			    	in.close();
 			    }
 	    	}
 			
@@ -234,8 +243,12 @@ public class BugReporter {
 	    	
 		}catch(FileNotFoundException e) {
 			log.error(e);
+			IOUtils.closeQuietly(zos);
+			new File(strLogFileZip).delete(); // a partial zip is not sent
 		}catch(IOException e) {
 			log.error(e);
+			IOUtils.closeQuietly(zos);
+			new File(strLogFileZip).delete();
 		}
 		
 		return strLogFileZip;

@@ -14,6 +14,7 @@ import javax.servlet.http.HttpServletResponse;
 
 import org.cloudstack.core.service.ServiceRepository;
 import org.cloudstack.p2webserver.ActionServlet;
+import org.cloudstack.p2webserver.P2WebServer;
 import org.eclipse.swt.program.Program;
 
 /**
@@ -40,8 +41,8 @@ public class OpenFile extends ActionServlet {
 		
 		BufferedReader br = new BufferedReader(new InputStreamReader(req.getInputStream(), "UTF-8"));
 		
-		// Check if request is called on localhost
-		if (req.getRequestURL().toString().startsWith("http://localhost")) {
+		// Check if request is called on this client's own port, not through the peer route
+		if (((P2WebServer) ServiceRepository.getInstance().getService("org.cloudstack.p2webserver")).isLocal(req)) {
 			// Read the file URI from the request body
 			String fileURI = br.readLine();
 						

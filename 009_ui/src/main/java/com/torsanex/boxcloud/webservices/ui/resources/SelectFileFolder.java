@@ -29,7 +29,8 @@ public class SelectFileFolder extends HttpServlet {
 	private String selectedFiles = null;
 	private Boolean isFilesSelected = false;
 
-	protected void doPost(HttpServletRequest req, HttpServletResponse resp)
+	// One request at a time: the selection is kept in this servlet's fields
+	protected synchronized void doPost(HttpServletRequest req, HttpServletResponse resp)
 			throws ServletException, IOException {
 		
 		resp.setHeader("Cache-Control", "no-cache");
@@ -45,8 +46,10 @@ public class SelectFileFolder extends HttpServlet {
 		final boolean isFileSharing = strFileOrFolder.equals("file");
 		
 		final Display display = Display.getDefault();
+		selectedFiles = "";
 		try {
-			display.asyncExec(new Runnable() {
+			// Waits for the dialog; a runnable that throws ends the wait too
+			display.syncExec(new Runnable() {
 				public void run() {
 
 					Shell shell = new Shell(display, SWT.ON_TOP);
@@ -74,6 +77,7 @@ public class SelectFileFolder extends HttpServlet {
 							selectedFiles = selectedFiles.trim();
 					}
 					
+					shell.dispose();
 					isFilesSelected = true;
 				}
 			});
