@@ -37,7 +37,7 @@ public class GetTorrent extends BaseFileAction {
 	
 	private static final long serialVersionUID = 1L;
 
-	public Template handleRequest(HttpServletRequest request, HttpServletResponse response, Context context) {
+	public synchronized Template handleRequest(HttpServletRequest request, HttpServletResponse response, Context context) {
 		RDFStoreIF rdfStore =
 			(RDFStoreIF) ServiceRepository.getInstance().getService("org.cloudstack.rdf.repository");
 		

@@ -15,9 +15,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Random;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
 import org.cloudstack.core.service.ServiceRepository;
@@ -87,6 +92,14 @@ public class TorrentTest {
 		}
 		assertFalse(Files.exists(Path.of(shared + ".torrent")));
 		assertEquals(3, torrent.getPieceCount());
+		ExecutorService peers = Executors.newFixedThreadPool(8); // peers asking for one file at once
+		List<Future<Torrent>> torrents = new ArrayList<Future<Torrent>>();
+		for (int i = 0; i < 32; i++) {
+			torrents.add(peers.submit(() -> TorrentFactory.deserialiseFromBEncodedInputStream(get("/torrent/h/1/big%20file.bin").getInputStream())));
+		}
+		for (Future<Torrent> t : torrents) {
+			assertEquals(3, t.get().getPieceCount());
+		}
 
 		Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "big file.bin");
 		assertEquals("done", download(torrent, UID + "/file/h/1/big%20file.bin"));
