@@ -100,6 +100,7 @@ public class TorrentTest {
 		for (Future<Torrent> t : torrents) {
 			assertEquals(3, t.get().getPieceCount());
 		}
+		peers.shutdown();
 
 		Path downloaded = Path.of(DownloadManager.getDownloadDirectory(), "big file.bin");
 		assertEquals("done", download(torrent, UID + "/file/h/1/big%20file.bin"));
