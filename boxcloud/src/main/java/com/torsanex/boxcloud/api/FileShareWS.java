@@ -114,7 +114,7 @@ public class FileShareWS extends BaseAPIAction {
 				comments = comments.trim();
 				
 				FileShareUtility fileShareUtility = new FileShareUtility();
-				String uploadedFilesArray[] = (String[]) uploadedFiles.split("#####");
+				String uploadedFilesArray[] = uploadedFiles.split("#####");
 				fileShareUtility.doFileShareViaWeb(
 						uploadedFilesArray,
 						contactsManager.getRDFObject(recipient),

@@ -46,7 +46,7 @@ public class LoadMarkup extends BaseFileAction {
 			java.io.File fileXML = new java.io.File(repositoryPath, contactHash+".xml");
 			
 			try {
-				if (!streamFile(request, response, (String)fileXML.getAbsolutePath())) {
+				if (!streamFile(request, response, fileXML.getAbsolutePath())) {
 					log.error("Couldn't find xml markup data for fileURI: "+fileURI);
 				}			
 		

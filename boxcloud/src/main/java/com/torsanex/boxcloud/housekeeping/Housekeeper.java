@@ -8,6 +8,7 @@ import com.torsanex.boxcloud.contacts.model.File;
 import com.torsanex.boxcloud.contacts.model.FileShare;
 import com.torsanex.boxcloud.contacts.model.Folder;
 import com.torsanex.boxcloud.contacts.model.PropertyValuePair;
+import com.torsanex.boxcloud.util.Constants;
 
 import java.text.MessageFormat;
 import java.util.Iterator;
@@ -97,7 +98,7 @@ implements ServiceIF, ServiceLifeCycleIF {
 					// reschedule the job to run
 					// repeatedly every 5 min
 					if (Housekeeper.this.isStarted())
-						schedule(1000*60*5);
+						schedule(5 * Constants.MILLISECS_IN_MINS);
 				}
 			}
 
@@ -298,7 +299,7 @@ implements ServiceIF, ServiceLifeCycleIF {
 
 		job.setSystem(true);
 		// First run is 180000 ms after init.
-		job.schedule(1000*60*3); // 3 minutes
+		job.schedule(3 * Constants.MILLISECS_IN_MINS); // 3 minutes
 	
 		this.started = true;
 	}

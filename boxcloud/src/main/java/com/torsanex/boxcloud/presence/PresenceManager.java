@@ -1,6 +1,7 @@
 package com.torsanex.boxcloud.presence;
 
 import com.torsanex.boxcloud.contacts.ContactsManager;
+import com.torsanex.boxcloud.util.Constants;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -193,7 +194,7 @@ public class PresenceManager implements ServiceIF, ServiceLifeCycleIF {
 				// previous one finishes, until shutdown. Exceptions are caught inside
 				// checkConnection, so the chain keeps going.
 				if (watcherJob == this)
-					schedule(60*1000);
+					schedule(Constants.MILLISECS_IN_MINS);
 				return Status.OK_STATUS;
 			}
 			

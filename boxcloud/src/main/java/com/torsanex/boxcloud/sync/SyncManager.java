@@ -54,7 +54,7 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 		ServiceRepository sr = ServiceRepository.getInstance();
 		pubsub = (PubSubService) sr.getService( "org.cloudstack.pubsub" );
 		p2pNetwork = (P2PServiceIF) sr.getService( "org.cloudstack.p2p" );
-		tn = (TorrentChannel) (Object) p2pNetwork.getChannel( "org.cloudstack.p2p.torrent" );
+		tn = (TorrentChannel) p2pNetwork.getChannel( "org.cloudstack.p2p.torrent" );
 		presenceManager = (PresenceManager)ServiceRepository.getInstance().getService( "com.torsanex.boxcloud.presence");
 	}
 
@@ -125,7 +125,7 @@ public class SyncManager implements ServiceIF, ServiceLifeCycleIF, FeedListener 
 		log.info("Received feed: " + feed);
 		
 		ContactsManager contactsManager = (ContactsManager)ServiceRepository.getInstance().getService("com.torsanex.dragnshare.contacts");
-		Person p = (Person)contactsManager.getMe();
+		Person p = contactsManager.getMe();
 		log.info("me uri: " + p.getURI());
 		
 		// Parse the feed

@@ -149,7 +149,7 @@ public class UserSyncJob extends Job {
 			}
 		}
 		
-		this.schedule(300000);
+		this.schedule(5 * Constants.MILLISECS_IN_MINS);
 		
 		return Status.OK_STATUS;
 	}
@@ -181,7 +181,7 @@ public class UserSyncJob extends Job {
 			List listFiles = null;
 			
 			// Process channels.
-			List listChannels = (List)document.getRootElement().getChildren( "channel");
+			List listChannels = document.getRootElement().getChildren( "channel");
 
 			Iterator iteratorChannels = listChannels.iterator();
 			while (iteratorChannels.hasNext()) {
@@ -247,7 +247,7 @@ public class UserSyncJob extends Job {
 				if (elementContentRoot.getName().equals("alias")) {
 
 					String linkToFileURI = elementContentRoot.getChildText("linkTo");
-					String creationTime = (String) elementContentRoot.getChildText("creationTime");
+					String creationTime = elementContentRoot.getChildText("creationTime");
 
 					File file = (File) contactsManager.getRDFObject(linkToFileURI);
 					if ( file != null && creationTime != null ) {
@@ -261,14 +261,14 @@ public class UserSyncJob extends Job {
 					continue;
 				}
 
-				String postedBy = (String) elementContentRoot.getChildText("postedBy");
+				String postedBy = elementContentRoot.getChildText("postedBy");
 				String sharedWithURI = null;
 
 				if (!postedBy.equals( SettingsManager.getInstance().getUID())) {
 
 					sharedWithURI = postedBy;
 
-					RDFObject sharedWith = (RDFObject) contactsManager.getRDFObject(sharedWithURI);
+					RDFObject sharedWith = contactsManager.getRDFObject(sharedWithURI);
 					if (sharedWith == null ) {
 						log.debug("Owner of file(" + fileURI + ") is null.");
 						continue;
@@ -284,23 +284,23 @@ public class UserSyncJob extends Job {
 						continue;
 					}
 
-					String title = (String) elementItem.getChildText("title");
-					String desc = (String) elementItem.getChildText("description");
-					String size = (String) elementContentRoot.getChildText("size");						
-					String tags = (String) elementContentRoot.getChildText("tags");
+					String title = elementItem.getChildText("title");
+					String desc = elementItem.getChildText("description");
+					String size = elementContentRoot.getChildText("size");						
+					String tags = elementContentRoot.getChildText("tags");
 
-					String lastModifiedTime = (String) elementContentRoot.getChildText("modifiedTime");
+					String lastModifiedTime = elementContentRoot.getChildText("modifiedTime");
 
 					if (rdfObject == null) {
 
 						boolean isVersionedFile = new Boolean(elementContentRoot.getChildText("versionedFile")).booleanValue();
-						String version =(String) elementContentRoot.getChildText("version");
+						String version = elementContentRoot.getChildText("version");
 
 						boolean isVersionOfFile = (version != null && !isVersionedFile) ? true : false;
 
 						File parentFile = null;
 						if (isVersionOfFile) {
-							String parentFileURI = (String) elementContentRoot.getChildText("parentFile");
+							String parentFileURI = elementContentRoot.getChildText("parentFile");
 							parentFile = (File) contactsManager.getRDFObject(parentFileURI);
 							if (parentFile == null) {
 								log.debug("Can not find the parent of this file version. URI: " + localizedFileURI);
@@ -359,7 +359,7 @@ public class UserSyncJob extends Job {
 					
 					
 					// Update view list
-					Element elementViewerList = (Element) elementContentRoot.getChild("viewerList");;
+					Element elementViewerList = elementContentRoot.getChild("viewerList");
 					
 					if (elementViewerList != null) {
 						List listViewers = elementViewerList.getChildren();
@@ -369,7 +369,7 @@ public class UserSyncJob extends Job {
 							String viewerURI = ((Element)iteratorViewers.next()).getText();
 							Person viewer = (Person) contactsManager.getRDFObject(viewerURI);
 							if (viewer != null) {
-								String viewedOn = (String) elementContentRoot.getChildText("viewedOn");
+								String viewedOn = elementContentRoot.getChildText("viewedOn");
 								if (viewedOn != null)
 									((File) rdfObject).updateViewerList(viewer, Long.parseLong(viewedOn), true);
 							}

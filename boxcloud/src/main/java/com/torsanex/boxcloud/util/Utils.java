@@ -144,8 +144,7 @@ public class Utils
 	{
 		// This only checks for an '@' anywhere in the string. A null id throws
 		// NullPointerException.
-		boolean status = (mailId.indexOf("@") > -1);
-		return status;
+		return mailId.indexOf("@") > -1;
 	}
 	
 	public static int executeProcess(String process)

@@ -525,7 +525,7 @@ public class SyncBoxCloudRepository {
 						}
 						
 						SyncRepositoryService repositoryService = (SyncRepositoryService)ServiceRepository.getInstance().getService("com.torsanex.boxcloud.SyncRepositoryService");
-						repositoryService.addUpdateItemInSync(fileOwner, (RDFObject)file, SettingsManager.getInstance().getUID(), 1);
+						repositoryService.addUpdateItemInSync(fileOwner, file, SettingsManager.getInstance().getUID(), 1);
 						
 					}else {
 						boolean isVersionedFile =  new Boolean(elementContentRoot.getChildText("versionedFile")).booleanValue();

@@ -1,5 +1,7 @@
 package com.torsanex.boxcloud.ui.actions;
 
+import com.torsanex.boxcloud.util.Constants;
+
 import org.cloudstack.update.ui.UpdateManagerUI;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.IStatus;
@@ -49,7 +51,7 @@ public class SoftwareUpdateAction extends Action {
 						UpdateManagerUI.checkUpdates(shell, true);
 				}});
 				// check again in 12 hours
-				schedule(12 * 60 * 60 * 1000);
+				schedule(12 * Constants.MILLISECS_IN_HOUR);
 				return Status.OK_STATUS;
 			}
 		};
